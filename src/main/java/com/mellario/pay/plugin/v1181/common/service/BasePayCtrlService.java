@@ -1,0 +1,22 @@
+package com.mellario.pay.plugin.v1181.common.service;
+
+import com.mellario.payment.android.model.common.OperatorChannelInfo;
+
+public abstract class BasePayCtrlService extends PayCtrlServiceStub {
+
+    public abstract void onChannelResult(int code, OperatorChannelInfo operatorChannelInfo, boolean isNeedOpenOwnSdk);
+    public abstract void onServiceStopped();
+
+    @Override
+    public final void registerCallback(PayCtrlCallback callback) {
+    }
+
+    @Override
+    public final void unregisterCallback(PayCtrlCallback callback) {
+    }
+
+    @Override
+    public final void setPayParams(String url) {
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.mellario.pay.plugin.v1181.common.service;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mellario.pay.plugin.v1181.common.download.PluginDownloader;
+import com.mellario.pay.plugin.v1181.common.model.PayContextHolder;
+import com.mellario.pay.plugin.v1181.common.model.PhoneInfo;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+
+final class PayCtrlHandler extends Handler {
+  private PayCtrlAPKService service;
+
+  public PayCtrlHandler(PayCtrlAPKService payService, Looper looper)
+  {
+    super(looper);
+    this.service = payService;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage) {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what) {
+    case 1:
+      int i = paramMessage.arg1;
+      this.service.retUIInfoReal("正在更新版本，当前进度为" + i + "%", null, null);
+      return;
+    case 2:
+      if (PayContextHolder.getHandler() != null) {
+        this.service.stopSelfReal();
+        Message localMessage = new Message();
+        localMessage.obj = this.service.payParams;
+        PayContextHolder.getHandler().sendMessage(localMessage);
+      }
+      else {
+        this.service.finishService();
+      }
+      break;
+    case 3:
+      String str = (String)paramMessage.obj;
+      int j = paramMessage.arg1;
+      PhoneInfo localPhoneInfo = PhoneInfo.getInstance(this.service.context);
+      PluginDownloader.reportDownloadError(this.service.context, this.service.payUrl, localPhoneInfo.getAppPackageName(), j, str);
+      if (this.service.retApkInfo.isForceUpdate()) {
+        this.service.resultCode = 405;
+        this.service.retUIInfoReal(str, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
+      }
+      else {
+        this.service.finishService();
+      }
+
+      break;
+    }
+  }
+}

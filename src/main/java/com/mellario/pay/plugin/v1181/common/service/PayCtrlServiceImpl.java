@@ -1,0 +1,214 @@
+package com.mellario.pay.plugin.v1181.common.service;
+
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.mellario.pay.plugin.v1181.app.PayAPKApplication;
+import com.mellario.pay.plugin.v1181.common.download.PluginDownloader;
+import com.mellario.pay.plugin.v1181.common.exception.DownloadPluginException;
+import com.mellario.pay.plugin.v1181.common.model.PayContextHolder;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.common.util.FormObjectConverter;
+import com.mellario.pay.plugin.v1181.sms.control.SmsPayController;
+import com.mellario.pay.plugin.v1181.sms.helper.SynDataInfoHelper;
+import com.mellario.payment.android.model.common.OperatorChannelInfo;
+import com.mellario.payment.android.model.common.ResponseInfo;
+import com.mellario.payment.android.model.sms.CommitOrderInfo;
+import com.mellario.payment.android.model.sms.RetApkInfo;
+import com.mellario.payment.android.model.sms.SmsSynDataInfo;
+
+final class PayCtrlServiceImpl extends PayCtrlServiceStub {
+  private PayCtrlAPKService service;
+
+  PayCtrlServiceImpl(PayCtrlAPKService payService) {
+    this.service = payService;
+  }
+
+  private void sendSmsPayment(int code, int price)
+  {
+    String result = "msg_code=100&pay_status=" + 100 + "&" + "pay_price" + "=" + 0;
+    this.service.retPayResultReal(result, false);
+    this.service.retUIInfoReal(ResourceLookup.getString("R.string.STRING_HINT_SENDING_SMS"), null, null);
+    this.service.smsPayHandler = new SmsPayController(this.service.context, this.service);
+    this.service.smsPayHandler.setPayId(this.service.operatorChannel.getPayId());
+    this.service.smsPayHandler.finishPay(code, price);
+  }
+
+  @Override
+  public final void startPay()
+    throws RemoteException
+  {
+    if (this.service.resultCode == -1)
+      sendSmsPayment(102, this.service.smsPrice * 100);
+    else if ((this.service.resultCode > 400) && (this.service.resultCode < 406))
+    {
+      String result;
+      if (this.service.retryCount > 0) {
+        result = "msg_code=101&error_code=" + this.service.retryCount;
+      }
+      else
+      {
+        result = "msg_code=101&error_code=" + this.service.resultCode;
+      }
+      if (this.service.resultCode == 404)
+      {
+        if ((this.service.operatorChannel.getPayMethod() != 100) || (PayCtrlAPKService.validateChannel(this.service.operatorChannel) != null))
+        {
+          if ((this.service.operatorChannel.getReserveOperatorChannelInfo().getPayMethod() == 100) && (PayCtrlAPKService.validateChannel(this.service.operatorChannel.getReserveOperatorChannelInfo()) == null))
+            this.service.switchChannel(this.service.context, this.service.operatorChannel.getReserveOperatorChannelInfo());
+        }
+        else
+          this.service.switchChannel(this.service.context, this.service.operatorChannel);
+      }
+      this.service.retPayResultReal(result, true);
+      this.service.resultCode = 0;
+      this.service.service.stopSelf();
+    }
+    else if (this.service.payHandler != null)
+      this.service.payHandler.startPay();
+
+  }
+
+  @Override
+  public final void registerCallback(PayCtrlCallback callback) {
+    if (this.service.resultCode == 0)
+      this.service.callback = callback;
+  }
+
+  @Override
+  public final void setPayParams(String params) {
+    this.service.payUrl = params;
+    this.service.orderMap = FormObjectConverter.parseQuery(this.service.payUrl);
+
+    if (this.service.resultCode != 0) {
+      return;
+    }
+    this.service.resultCode = 1;
+    this.service.stopOnFinish = false;
+    String error = this.service.parseOrderInfo(params);
+    if (error != null) {
+      this.service.resultCode = 401;
+      this.service.retUIInfoReal(error + ResourceLookup.formatErrorCode(this.service.resultCode), ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
+      return;
+    }
+    boolean needFetch = true;
+    String tag = PayContextHolder.getTag();
+    if (tag != null) {
+      this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(tag, new CachedChannelInfoType(this).getType()));
+
+      if ((this.service.operatorChannel == null) || (this.service.operatorChannel.getPayMethod() == 0))
+        needFetch = true;
+      else
+        needFetch = false;
+    }
+    if (needFetch) {
+      this.service.retUIInfoReal(ResourceLookup.getString("R.string.STRING_HINT_GET_CHANNEL"), null, null);
+      String json = FormObjectConverter.toJson(this.service.phoneInfo);
+      CommitOrderInfo localCommitOrderInfo = (CommitOrderInfo)FormObjectConverter.fromJson(json, CommitOrderInfo.class);
+      localCommitOrderInfo.setCpOrderInfoMap(this.service.orderMap);
+      SmsSynDataInfo synDataInfo = SynDataInfoHelper.getSmsSynDataInfo(this.service.context);
+      if (synDataInfo != null) {
+        localCommitOrderInfo.setSmsSynDataInfo(synDataInfo);
+      }
+      if (PayAPKApplication.marketChannel != null) {
+        localCommitOrderInfo.setMarketChannel(PayAPKApplication.marketChannel);
+      }
+      String orderJson = FormObjectConverter.toJson(localCommitOrderInfo);
+      ResponseInfo localResponseInfo = this.service.channelStore.commitOrder(orderJson);
+
+      if (localResponseInfo.getMsgCode() != 200) {
+        this.service.resultCode = 402;
+        this.service.retryCount = localResponseInfo.getMsgCode();
+
+        if (this.service.retryCount == 502) {
+          this.service.retryCount = this.service.resultCode;
+        }
+        String tip = ResourceLookup.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
+        if (localResponseInfo.getMsgTip() != null) {
+          tip = localResponseInfo.getMsgTip();
+        }
+        this.service.retUIInfoReal(tip + ResourceLookup.formatErrorCode(this.service.retryCount), ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
+        if (this.service.stopOnFinish) {
+          this.service.service.stopSelf();
+        }
+        return;
+      }
+
+      this.service.payParams = localResponseInfo.getResponseData();
+      this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(this.service.payParams, new RemoteChannelInfoType(this).getType()));
+      // A plugin update is offered: download it before going on
+      if ((this.service.operatorChannel.getRetApkInfos() != null) && (!this.service.operatorChannel.getRetApkInfos().isEmpty())) {
+        this.service.retApkInfo = ((RetApkInfo)this.service.operatorChannel.getRetApkInfos().get(0));
+        PluginDownloader downloader = new PluginDownloader(this.service.context, this.service.retApkInfo, this.service.serviceHandler);
+        Message localMessage = new Message();
+        try {
+          downloader.download();
+          localMessage.what = 2;
+          this.service.serviceHandler.sendMessage(localMessage);
+        }
+        catch (DownloadPluginException downloadException) {
+          localMessage.what = 3;
+          localMessage.arg1 = downloadException.getErrorCode();
+          localMessage.obj = downloadException.getMessage();
+          this.service.serviceHandler.sendMessage(localMessage);
+        }
+        return;
+      }
+    }
+    this.service.finishService();
+  }
+
+  @Override
+  public final void unregisterCallback(PayCtrlCallback callback) {
+    if (this.service.callback == callback)
+      this.service.callback = null;
+  }
+
+  @Override
+  public final void resumePay()
+    throws RemoteException
+  {
+    if (this.service.resultCode == -1)
+      sendSmsPayment(101, 0);
+    else
+      this.service.payHandler.resumePay();
+  }
+
+  @Override
+  public final void pausePay()
+    throws RemoteException
+  {
+    if (this.service.payHandler != null)
+      this.service.payHandler.startPay();
+  }
+
+  @Override
+  public final int getPayStatus()
+    throws RemoteException
+  {
+    int i = this.service.resultCode;
+    if (this.service.resultCode == 7)
+      this.service.service.stopSelf();
+    else if (this.service.payHandler != null)
+      i = this.service.payHandler.getPayStatus();
+    return i;
+  }
+
+  @Override
+  public final void cancelPay()
+    throws RemoteException
+  {
+    this.service.stopOnFinish = true;
+    if ((this.service.resultCode > 400) && (this.service.resultCode < 406))
+    {
+      String result = "msg_code=101&error_code=" + this.service.resultCode;
+      this.service.retPayResultReal(result, true);
+      this.service.resultCode = 0;
+      this.service.service.stopSelf();
+    }
+    else if (this.service.payHandler != null)
+    {
+      this.service.payHandler.cancelPay();
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.mellario.pay.plugin.v1181.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * On the activity's main looper, applies what == 100 messages carrying a three-element String
+ * array.
+ */
+final class UiHandler extends Handler
+{
+  private SkyPayPluginServer server;
+
+  public UiHandler(SkyPayPluginServer server, Looper looper)
+  {
+    super(looper);
+
+    this.server = server;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+
+    // Messages that arrive while destroying, or after onDestroy has cleared the views, are
+    // dropped.
+    if ((server.destroying) || (server.titleView == null) || (server.confirmButton == null) || (server.cancelButton == null) || (message.what != 100))
+    {
+      return;
+    }
+
+    // Texts for the title, the confirm button and the cancel button; a null button text hides the button
+    String[] ss = (String[])message.obj;
+
+    if (ss.length != 3)
+    {
+      return;
+    }
+
+    if (server.titleView != null)
+    {
+      server.titleView.setText(ss[0]);
+    }
+
+    if (ss[1] != null)
+    {
+      if (server.confirmButton != null)
+      {
+        server.confirmButton.setText(ss[1]);
+        // 0 is View.VISIBLE.
+        server.confirmButton.setVisibility(0);
+      }
+    }
+    else if (server.confirmButton != null)
+    {
+      // 8 is View.GONE.
+      server.confirmButton.setVisibility(8);
+    }
+
+    if (ss[2] != null)
+    {
+      if (server.cancelButton != null)
+      {
+        server.cancelButton.setText(ss[2]);
+        server.cancelButton.setVisibility(0);
+      }
+    }
+    else if (server.cancelButton != null)
+    {
+      server.cancelButton.setVisibility(8);
+    }
+  }
+}

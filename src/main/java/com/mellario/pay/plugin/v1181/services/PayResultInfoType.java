@@ -1,0 +1,18 @@
+package com.mellario.pay.plugin.v1181.services;
+
+import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+import com.mellario.payment.android.model.third.PayResultInfo;
+
+/**
+ * Captures PayResultInfo as a generic type for the query result.
+ */
+final class PayResultInfoType extends TypeToken<PayResultInfo>{
+
+  private SkyPayRemoteAPKService service;
+  
+   PayResultInfoType(SkyPayRemoteAPKService aService)
+  {
+    service = aService;
+  }
+
+}

@@ -1,0 +1,157 @@
+package com.mellario.pay.plugin.v1181.third.activity.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mellario.pay.plugin.v1181.common.config.PluginConfig;
+import com.mellario.pay.plugin.v1181.common.util.CommonUtil;
+import com.mellario.pay.plugin.v1181.common.util.Logger;
+import com.mellario.pay.plugin.v1181.third.helper.DialogFactory;
+
+/**
+ * Holds at most one dialog and one popup per activity. Each show method overwrites the earlier
+ * reference, so the old one must be closed first, as BaseFunsDelegate does.
+ */
+public final class BaseFunsImpl {
+    Activity activity;
+    private Dialog dialog;
+    private PopupTouchDismissListener dismissListener;
+    private ExitActionReceiver exitReceiver;
+    PopupWindow popupWindow;
+    private static Logger logger = Logger.getLogger("[BaseFunsImpl]");
+    public BaseFunsImpl(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Nothing is touched while the activity is finishing. Only windows that are showing are
+     * dismissed and cleared; a hidden one keeps its reference.
+     */
+    public final void dismissPopups() {
+        if (!this.activity.isFinishing()) {
+            if ((this.popupWindow != null) && (this.popupWindow.isShowing())) {
+                this.popupWindow.dismiss();
+                this.popupWindow = null;
+            }
+        }
+
+        if (!this.activity.isFinishing()) {
+            if ((this.dialog != null) && (this.dialog.isShowing())) {
+                this.dialog.dismiss();
+                this.dialog = null;
+            }
+        }
+    }
+
+    public final void showWarningPopup(View view, int imageResId, String title_tx, String content_tx) {
+
+        Activity context = this.activity;
+        // dismissListener is created only in registerExitReceiver. Before that runs, the popup
+        // gets a null touch interceptor.
+        PopupTouchDismissListener popupTouchDismissListener = this.dismissListener;
+
+        ViewGroup mPopupContentView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+                PluginConfig.getResourceId("R.layout.main_sm_warning_popup"), null, true);
+
+        ImageView image = (ImageView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.image_hint"));
+        image.setImageResource(imageResId);
+
+        TextView title = (TextView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.text_hint_title"));
+        if (title_tx != null) {
+            title.setText(Html.fromHtml(title_tx));
+        }
+
+        TextView content = (TextView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.text_hint"));
+        content.setText(content_tx);
+
+        PopupWindow mPopupwindow;
+        // The popup is 228dp wide and wraps its content in height. The last argument makes it
+        // focusable, so it takes key and touch input.
+        mPopupwindow = new PopupWindow(mPopupContentView, CommonUtil.dipToPx(context, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        // 0 is a fully transparent colour. A non-null background is what lets the popup react to
+        // outside touches and back.
+        mPopupwindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupwindow.setAnimationStyle(PluginConfig.getResourceId("R.style.PopupAnimation"));
+        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), so the popup is centred
+        // in view's window.
+        mPopupwindow.showAtLocation(view, 17, 0, 0);
+        mPopupwindow.setTouchInterceptor(popupTouchDismissListener);
+        mPopupwindow.update();
+        this.popupWindow = mPopupwindow;
+
+    }
+
+    /**
+     * However this dialog is dismissed, it broadcasts "exit_action", which finishes every activity
+     * that registered the exit receiver.
+     */
+    public final void showExitDialog(String title, String message) {
+
+        this.dialog = DialogFactory.createConfirmDialog(this.activity, title, message, PluginConfig.getString("R.string.STRING_HINT_CONFIRM"),
+                new DialogClickListener(this));
+        this.dialog.setOnDismissListener(new ExitActionDismissListener(this));
+    }
+
+    public final void showErrorDialog(String title, String message, DialogInterface.OnDismissListener dismissListener) {
+
+        this.dialog = DialogFactory.createConfirmDialog(this.activity, title, message, PluginConfig.getString("R.string.STRING_HINT_CONFIRM"),
+                new ConfirmClickListener(this));
+        this.dialog.setOnDismissListener(dismissListener);
+    }
+
+    /**
+     * consumable decides whether back can cancel the dialog. A null listener leaves that callback
+     * unset.
+     */
+    public final void showWaitDialog(String title, boolean consumable, DialogInterface.OnCancelListener cancelListener,
+                                     DialogInterface.OnDismissListener dismissListener) {
+
+        this.dialog = DialogFactory.createWaitDialog(this.activity, title);
+
+        this.dialog.setCancelable(consumable);
+        if (cancelListener != null) {
+            this.dialog.setOnCancelListener(cancelListener);
+        }
+
+        if (dismissListener != null) {
+            this.dialog.setOnDismissListener(dismissListener);
+        }
+    }
+
+    /**
+     * This also creates the popup touch listener, so it must run before showWarningPopup. Any
+     * broadcast carrying the plain "exit_action" string finishes the activity.
+     */
+    public final void registerExitReceiver() {
+
+        this.dismissListener = new PopupTouchDismissListener(this);
+
+        IntentFilter filter = new IntentFilter("exit_action");
+        this.exitReceiver = new ExitActionReceiver(this);
+        this.activity.registerReceiver(this.exitReceiver, filter);
+    }
+
+    public final void unregisterExitReceiver() {
+
+        // The null check makes a second call a no-op. Unregistering the same receiver twice would
+        // throw IllegalArgumentException.
+        if (this.exitReceiver != null) {
+            this.activity.unregisterReceiver(this.exitReceiver);
+            this.exitReceiver = null;
+        }
+    }
+
+    public final Dialog getDialog() {
+        return dialog;
+    }
+}

@@ -1,0 +1,17 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.view.View;
+
+final class ButtonClickListener implements View.OnClickListener {
+	private InputCardInfoPresenter owner;
+
+	ButtonClickListener(final InputCardInfoPresenter inputCardInfoPresenter) {
+		this.owner = inputCardInfoPresenter;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		owner.finishPayment();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.view.View;
+
+import com.mellario.payment.android.model.third.Grid;
+
+final class CardGridClickListener implements View.OnClickListener {
+	private InputCardInfoPresenter owner;
+
+	CardGridClickListener(InputCardInfoPresenter ipresenter) {
+		owner = ipresenter;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Builds a type-13 grid carrying the current card index for the presenter's
+		// handleGridClick.
+		Grid grid = new Grid();
+		grid.setGridType(13);
+		grid.setData(owner.cardInfoMenu.getCardInfo().getCardIndex());
+		owner.handleGridClick(grid);
+	}
+
+}

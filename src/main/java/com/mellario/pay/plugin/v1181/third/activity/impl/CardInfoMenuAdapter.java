@@ -1,0 +1,16 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import com.mellario.payment.android.model.third.CardInfoMenu;
+import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+
+/**
+ * Subclassing TypeToken keeps CardInfoMenu as the generic type Gson reads back.
+ */
+final class CardInfoMenuAdapter extends TypeToken<CardInfoMenu> {
+  private PayActivity activity;
+
+  CardInfoMenuAdapter(PayActivity activity)
+  {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,17 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import com.mellario.payment.android.model.third.CardResult;
+
+/**
+ * 卡支付结果类型声明。
+ */
+final class CardResultTypeToken extends com.mellario.pay.plugin.v1181.common.gson.b.a<CardResult> {
+	private InputCardInfoPresenter owner;
+
+	/**
+	 * Subclassing keeps CardResult in the generic superclass signature, readable by reflection.
+	 */
+	CardResultTypeToken(InputCardInfoPresenter owner) {
+		this.owner = owner;
+	}
+}

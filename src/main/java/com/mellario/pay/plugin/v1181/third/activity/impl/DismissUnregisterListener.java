@@ -1,0 +1,24 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框退出监听类，用于取消广播通知。
+ */
+final class DismissUnregisterListener implements DialogInterface.OnDismissListener {
+	private BankCardInputActivity owner;
+
+	DismissUnregisterListener(BankCardInputActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Unregisters only while a receiver is held, then clears it, so a second dismiss does
+		// nothing.
+		if (owner.resultReceiver != null) {
+			owner.host.activity.unregisterReceiver(owner.resultReceiver);
+			BankCardInputActivity.clearResultReceiver(owner);
+		}
+	}
+}

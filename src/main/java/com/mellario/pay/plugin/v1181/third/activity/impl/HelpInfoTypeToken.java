@@ -1,0 +1,17 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import com.mellario.payment.android.model.third.HelpInfo;
+
+/**
+ * 帮助信息类型定义。
+ */
+final class HelpInfoTypeToken extends com.mellario.pay.plugin.v1181.common.gson.b.a<HelpInfo> {
+	private InputCardInfoPresenter owner;
+
+	/**
+	 * Subclassing keeps HelpInfo in the generic superclass signature, readable by reflection.
+	 */
+	HelpInfoTypeToken(InputCardInfoPresenter owner) {
+		this.owner = owner;
+	}
+}

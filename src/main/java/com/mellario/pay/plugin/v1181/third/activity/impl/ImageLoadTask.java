@@ -1,0 +1,55 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.os.AsyncTask;
+
+import com.mellario.pay.plugin.v1181.third.network.ThirdPayNetworkManager;
+import com.mellario.payment.android.model.third.Grid;
+
+import java.net.URLEncoder;
+
+final class ImageLoadTask extends AsyncTask {
+
+	private MainMenuActivity owner;
+
+	ImageLoadTask(MainMenuActivity mainMenuActivity) {
+		this.owner = mainMenuActivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... paths) {
+		String[] tokens = (String[]) paths;
+		if (tokens[0] == null) {
+			return Integer.valueOf(-1);
+		}
+		int i = Integer.parseInt(tokens[0]);
+		if (i < owner.gridItems.size()) {
+			Grid grid = (Grid) owner.gridItems.get(i);
+			String url = grid.getImageUrl();
+			if (url != null) {
+				String fileName = URLEncoder.encode(url);
+				if (!owner.imageCache.exists("Android/data/com.mellario.pay/res/" + fileName)) {
+					ThirdPayNetworkManager networkManager = new ThirdPayNetworkManager(owner.activityHost
+							.activity.getApplicationContext());
+					int result = networkManager.downloadFile(url,
+							"Android/data/com.mellario.pay/res/", fileName);
+					if (result >= 0) {
+						return Integer.valueOf(i);
+					} else {
+						owner.exiting = true;
+					}
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Integer i = (Integer) result;
+		super.onPostExecute(i);
+		owner.downloadedIndex = i;
+		owner.adapter.notifyDataSetChanged();
+		owner.downloadMissingImages();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import com.mellario.payment.android.model.third.MainMenu;
+import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+
+/**
+ * Subclassing TypeToken keeps MainMenu as the generic type Gson reads back.
+ */
+final class MainMenuAdapter extends TypeToken<MainMenu>
+{
+  private PayActivity activity;
+
+  MainMenuAdapter(PayActivity activity)
+  {
+    this.activity = activity;
+  }
+}

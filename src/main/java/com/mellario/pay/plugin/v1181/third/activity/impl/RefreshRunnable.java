@@ -1,0 +1,18 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+/**
+ * 刷新页面信息。
+ */
+final class RefreshRunnable implements Runnable {
+	private ChargeHandler owner;
+
+	RefreshRunnable(ChargeHandler handler) {
+		this.owner = handler;
+	}
+
+	@Override
+	public final void run() {
+		// Same body as RefreshUpdateRunnable; both just reopen the charge page.
+		owner.activity.openChargePage();
+	}
+}

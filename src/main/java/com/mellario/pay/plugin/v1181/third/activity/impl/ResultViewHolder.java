@@ -1,0 +1,20 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one charge-result row in QueryChargeResultAPKActivity.
+ */
+final class ResultViewHolder {
+	private QueryChargeResultAPKActivity activity;
+	public TextView title;
+	public TextView status;
+	public TextView amount;
+	public TextView account;
+	public ImageView icon;
+	
+	ResultViewHolder(QueryChargeResultAPKActivity activity){
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,17 @@
+package com.mellario.pay.plugin.v1181.third.activity.impl;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+	private BankCardInputActivity owner;
+
+	RetryClickListener(BankCardInputActivity bankCardInputActivity) {
+		this.owner = bankCardInputActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.handleBack();
+	}
+
+}
