@@ -1,6 +1,6 @@
 package com.mellario.pay.plugin.v1181.services;
 
-import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.PayResultInfo;
 
 /**

@@ -146,7 +146,7 @@ public class SkyPayRemoteAPKService {
 	        if (!this.connected) {
 	        	return false;
 	        	}
-	        int j = this.payService.checkStatus();
+	        int j = this.payService.getPayStatus();
 	        if (j == 0) flag = true;
 	   return flag;
 	      }
@@ -191,7 +191,7 @@ public class SkyPayRemoteAPKService {
    if (this.payMode == 1)
    {
      if (this.payService != null){
-       this.payService.cancel();
+       this.payService.resumePay();
        }
      else
        notifyClient("msg_code=101&error_code=300", true);
@@ -204,7 +204,7 @@ public class SkyPayRemoteAPKService {
    if (this.payMode == 1)
    {
      if (this.payService != null)
-       this.payService.confirm();
+       this.payService.startPay();
      else
        notifyClient("msg_code=101&error_code=300", true);
    }
@@ -219,7 +219,7 @@ public class SkyPayRemoteAPKService {
  {
    if (this.payMode == 1)
    {
-     this.payService.closeUI();
+     this.payService.pausePay();
    }
    else if (this.payMode == 0){
      // Closing the UI after a local validation failure ends the request with that status. Other
@@ -254,7 +254,7 @@ public class SkyPayRemoteAPKService {
      {
        // RemoteException is swallowed so unbinding and the state reset below always happen.
        this.payService.unregisterCallback(this.callback);
-       this.payService.destroy();
+       this.payService.cancelPay();
      }
      catch (RemoteException localRemoteException)
      {

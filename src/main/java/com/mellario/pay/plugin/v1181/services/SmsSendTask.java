@@ -38,7 +38,7 @@ final class SmsSendTask implements Runnable{
          	return;
          }
          service.payService.registerCallback(service.callback);
-         service.payService.requestPay(service.orderInfo);}
+         service.payService.setPayParams(service.orderInfo);}
    catch (Exception localException){
    }
  }

@@ -64,7 +64,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
      * merchantId, merchantSign, orderId and price are required, and only payMethod "sms" is
      * accepted.
      */
-    private String parseOrderInfo(String orderInfo) {
+    String parseOrderInfo(String orderInfo) {
         Map<String, String> map = FormObjectConverter.parseQuery(orderInfo);
         if (map == null) {
             return ResourceLookup
@@ -213,7 +213,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 		if (this.operatorChannel == null) {
 			this.resultCode = 402;
 			this.retUIInfoReal(ResourceLookup.getString("R.string.STRING_HINT_NETWORK_ERROR")
-					+ ResourceLookup.getCodeText(this.resultCode),
+					+ ResourceLookup.formatErrorCode(this.resultCode),
 					ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
 			if (this.stopOnFinish) {
 				service.stopSelf();
@@ -230,7 +230,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 				// primary's error and resultCode are shown.
 				if (this.operatorChannel.getReserveOperatorChannelInfo() == null
 						|| prepareChannel(this.operatorChannel.getReserveOperatorChannelInfo()) != null) {
-					this.retUIInfoReal(localErrInfo + ResourceLookup.getCodeText(this.resultCode),
+					this.retUIInfoReal(localErrInfo + ResourceLookup.formatErrorCode(this.resultCode),
 							ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
 					if (this.stopOnFinish) {
 						service.stopSelf();
@@ -370,7 +370,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
         String localErrInfo = prepareChannel(operatorChannel);
         if (localErrInfo != null) { // 数据初始化失败
             String buttonText = ResourceLookup.getString("R.string.STRING_HINT_CONFIRM");
-            this.retUIInfoReal(localErrInfo + ResourceLookup.getCodeText(this.resultCode),
+            this.retUIInfoReal(localErrInfo + ResourceLookup.formatErrorCode(this.resultCode),
                     buttonText, null);
             if (this.stopOnFinish) {
                 service.stopSelf();

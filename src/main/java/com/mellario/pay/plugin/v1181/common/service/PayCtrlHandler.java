@@ -34,7 +34,7 @@ final class PayCtrlHandler extends Handler {
         PayContextHolder.getHandler().sendMessage(localMessage);
       }
       else {
-        this.service.finishService();
+        this.service.handleChannelResult();
       }
       break;
     case 3:
@@ -47,7 +47,7 @@ final class PayCtrlHandler extends Handler {
         this.service.retUIInfoReal(str, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
       }
       else {
-        this.service.finishService();
+        this.service.handleChannelResult();
       }
 
       break;

@@ -55,10 +55,10 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
         if ((this.service.operatorChannel.getPayMethod() != 100) || (PayCtrlAPKService.validateChannel(this.service.operatorChannel) != null))
         {
           if ((this.service.operatorChannel.getReserveOperatorChannelInfo().getPayMethod() == 100) && (PayCtrlAPKService.validateChannel(this.service.operatorChannel.getReserveOperatorChannelInfo()) == null))
-            this.service.switchChannel(this.service.context, this.service.operatorChannel.getReserveOperatorChannelInfo());
+            this.service.saveSmsFailedSynData(this.service.context, this.service.operatorChannel.getReserveOperatorChannelInfo());
         }
         else
-          this.service.switchChannel(this.service.context, this.service.operatorChannel);
+          this.service.saveSmsFailedSynData(this.service.context, this.service.operatorChannel);
       }
       this.service.retPayResultReal(result, true);
       this.service.resultCode = 0;
@@ -155,7 +155,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
         return;
       }
     }
-    this.service.finishService();
+    this.service.handleChannelResult();
   }
 
   @Override

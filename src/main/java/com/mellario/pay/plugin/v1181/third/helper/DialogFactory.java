@@ -36,7 +36,7 @@ public final class DialogFactory
    */
   public static Dialog createDialog(Context context, String message)
   {
-    ResultDialog dialog = new ResultDialog(context, ResourceLookup.getId("R.style.dialog"), message);
+    ResultDialog dialog = new ResultDialog(context, ResourceLookup.getResourceId("R.style.dialog"), message);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
     return dialog;
@@ -47,7 +47,7 @@ public final class DialogFactory
    */
   private static Dialog createResultDialog(Context context, String title, String message, int iconResId, View.OnClickListener positiveListener, View.OnClickListener negativeListener)
   {
-    ResultDialog dialog = new ResultDialog(context, ResourceLookup.getId("R.style.dialog"), title, message, iconResId, positiveListener, negativeListener);
+    ResultDialog dialog = new ResultDialog(context, ResourceLookup.getResourceId("R.style.dialog"), title, message, iconResId, positiveListener, negativeListener);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
     return dialog;
@@ -55,7 +55,7 @@ public final class DialogFactory
 
   public static Dialog createSubmitFailedDialog(Context context, String title, String message, View.OnClickListener positiveListener, View.OnClickListener negativeListener)
   {
-    return createResultDialog(context, title, message, ResourceLookup.getId("R.drawable.sm_submit_failed"), positiveListener, negativeListener);
+    return createResultDialog(context, title, message, ResourceLookup.getResourceId("R.drawable.sm_submit_failed"), positiveListener, negativeListener);
   }
 
   /**
@@ -63,6 +63,6 @@ public final class DialogFactory
    */
   public static Dialog createSubmitSuccessDialog(Context context, String title, String message, View.OnClickListener positiveListener, View.OnClickListener negativeListener)
   {
-    return createResultDialog(context, title, message, ResourceLookup.getId("R.drawable.sm_submit_success"), positiveListener, negativeListener);
+    return createResultDialog(context, title, message, ResourceLookup.getResourceId("R.drawable.sm_submit_success"), positiveListener, negativeListener);
   }
 }

@@ -67,30 +67,30 @@ public final class ResultDialog extends AlertDialog
     super.onCreate(savedInstanceState);
     if (this.iconResId != 0)
     {
-      setContentView(ResourceLookup.getId("R.layout.main_sm_submit_result_dialog"));
-      this.contentView = findViewById(ResourceLookup.getId("R.id.sub_ret_dialog"));
-      TextView resultView = (TextView)findViewById(ResourceLookup.getId("R.id.sub_ret_tv"));
+      setContentView(ResourceLookup.getResourceId("R.layout.main_sm_submit_result_dialog"));
+      this.contentView = findViewById(ResourceLookup.getResourceId("R.id.sub_ret_dialog"));
+      TextView resultView = (TextView)findViewById(ResourceLookup.getResourceId("R.id.sub_ret_tv"));
       // Title and message are rendered as HTML; a null one leaves the layout's own text.
       if (this.title != null)
         resultView.setText(Html.fromHtml(this.title));
-      this.hintView = ((TextView)findViewById(ResourceLookup.getId("R.id.sub_hint_tv")));
+      this.hintView = ((TextView)findViewById(ResourceLookup.getResourceId("R.id.sub_hint_tv")));
       if (this.message != null)
         this.hintView.setText(Html.fromHtml(this.message));
-      ((ImageView)findViewById(ResourceLookup.getId("R.id.imge_ret_bg"))).setImageResource(this.iconResId);
-      Button leftButton = (Button)findViewById(ResourceLookup.getId("R.id.button_left"));
+      ((ImageView)findViewById(ResourceLookup.getResourceId("R.id.imge_ret_bg"))).setImageResource(this.iconResId);
+      Button leftButton = (Button)findViewById(ResourceLookup.getResourceId("R.id.button_left"));
       // Only the success icon gives the left button the query background; every other icon gives
       // it the help background.
-      if (this.iconResId == ResourceLookup.getId("R.drawable.sm_submit_success"))
-        leftButton.setBackgroundResource(ResourceLookup.getId("R.drawable.sm_query_ret_button"));
+      if (this.iconResId == ResourceLookup.getResourceId("R.drawable.sm_submit_success"))
+        leftButton.setBackgroundResource(ResourceLookup.getResourceId("R.drawable.sm_query_ret_button"));
       else
-        leftButton.setBackgroundResource(ResourceLookup.getId("R.drawable.sm_button_help"));
+        leftButton.setBackgroundResource(ResourceLookup.getResourceId("R.drawable.sm_button_help"));
       leftButton.setOnClickListener(this.positiveListener);
-      ((Button)findViewById(ResourceLookup.getId("R.id.button_right"))).setOnClickListener(this.negativeListener);
+      ((Button)findViewById(ResourceLookup.getResourceId("R.id.button_right"))).setOnClickListener(this.negativeListener);
     }
     else
     {
-      setContentView(ResourceLookup.getId("R.layout.main_sm_waiting_dialog"));
-      this.hintView = ((TextView)findViewById(ResourceLookup.getId("R.id.waitdialoghint")));
+      setContentView(ResourceLookup.getResourceId("R.layout.main_sm_waiting_dialog"));
+      this.hintView = ((TextView)findViewById(ResourceLookup.getResourceId("R.id.waitdialoghint")));
       if (this.message != null)
         this.hintView.setText(Html.fromHtml(this.message));
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellario.pay.plugin.v1181.common.config.PluginConfig;
 import com.mellario.pay.plugin.v1181.common.http.HttpRequester;
 import com.mellario.pay.plugin.v1181.common.util.FileManager;
-import com.mellario.pay.plugin.v1181.common.util.Logger;
+import com.mellario.pay.plugin.v1181.common.util.LogTag;
 import com.mellario.payment.android.model.common.ResponseInfo;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public final class ThirdPayNetworkManager {
         this.fileManager = new FileManager(context);
     }
 
-    private static Logger logger = Logger.getLogger("[ThirdPayNetworkManager]");
+    private static LogTag logger = LogTag.create("[ThirdPayNetworkManager]");
 
     /**
      * 下载文件并保存到指定路径。

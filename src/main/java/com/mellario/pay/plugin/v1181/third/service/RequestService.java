@@ -61,7 +61,7 @@ public final class RequestService {
 			Grid grid = (Grid) intent
 					.getSerializableExtra("grid_type");
 			String reqGridParams = ParamBuilder
-					.buildGridParams(grid.getGridType(), grid.getData(),
+					.buildFunParams(grid.getGridType(), grid.getData(),
 							ChargeSession.getMerchantId(),
 							PhoneInfo.getInstance(context).toParamString());
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mellario.pay.plugin.v1181.common.config.PluginConfig;
-import com.mellario.pay.plugin.v1181.common.util.CommonUtil;
-import com.mellario.pay.plugin.v1181.common.util.Logger;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.common.util.FormObjectConverter;
+import com.mellario.pay.plugin.v1181.common.util.LogTag;
 import com.mellario.pay.plugin.v1181.third.helper.DialogFactory;
 
 /**
@@ -28,7 +28,7 @@ public final class BaseFunsImpl {
     private PopupTouchDismissListener dismissListener;
     private ExitActionReceiver exitReceiver;
     PopupWindow popupWindow;
-    private static Logger logger = Logger.getLogger("[BaseFunsImpl]");
+    private static LogTag logger = LogTag.create("[BaseFunsImpl]");
     public BaseFunsImpl(Activity activity) {
         this.activity = activity;
     }
@@ -61,27 +61,27 @@ public final class BaseFunsImpl {
         PopupTouchDismissListener popupTouchDismissListener = this.dismissListener;
 
         ViewGroup mPopupContentView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-                PluginConfig.getResourceId("R.layout.main_sm_warning_popup"), null, true);
+                ResourceLookup.getResourceId("R.layout.main_sm_warning_popup"), null, true);
 
-        ImageView image = (ImageView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.image_hint"));
+        ImageView image = (ImageView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.image_hint"));
         image.setImageResource(imageResId);
 
-        TextView title = (TextView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.text_hint_title"));
+        TextView title = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint_title"));
         if (title_tx != null) {
             title.setText(Html.fromHtml(title_tx));
         }
 
-        TextView content = (TextView) mPopupContentView.findViewById(PluginConfig.getResourceId("R.id.text_hint"));
+        TextView content = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint"));
         content.setText(content_tx);
 
         PopupWindow mPopupwindow;
         // The popup is 228dp wide and wraps its content in height. The last argument makes it
         // focusable, so it takes key and touch input.
-        mPopupwindow = new PopupWindow(mPopupContentView, CommonUtil.dipToPx(context, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupwindow = new PopupWindow(mPopupContentView, FormObjectConverter.dpToPx(context, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 0 is a fully transparent colour. A non-null background is what lets the popup react to
         // outside touches and back.
         mPopupwindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupwindow.setAnimationStyle(PluginConfig.getResourceId("R.style.PopupAnimation"));
+        mPopupwindow.setAnimationStyle(ResourceLookup.getResourceId("R.style.PopupAnimation"));
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), so the popup is centred
         // in view's window.
         mPopupwindow.showAtLocation(view, 17, 0, 0);
@@ -97,14 +97,14 @@ public final class BaseFunsImpl {
      */
     public final void showExitDialog(String title, String message) {
 
-        this.dialog = DialogFactory.createConfirmDialog(this.activity, title, message, PluginConfig.getString("R.string.STRING_HINT_CONFIRM"),
+        this.dialog = DialogFactory.createAlertDialog(this.activity, title, message, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"),
                 new DialogClickListener(this));
         this.dialog.setOnDismissListener(new ExitActionDismissListener(this));
     }
 
     public final void showErrorDialog(String title, String message, DialogInterface.OnDismissListener dismissListener) {
 
-        this.dialog = DialogFactory.createConfirmDialog(this.activity, title, message, PluginConfig.getString("R.string.STRING_HINT_CONFIRM"),
+        this.dialog = DialogFactory.createAlertDialog(this.activity, title, message, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"),
                 new ConfirmClickListener(this));
         this.dialog.setOnDismissListener(dismissListener);
     }
@@ -116,7 +116,7 @@ public final class BaseFunsImpl {
     public final void showWaitDialog(String title, boolean consumable, DialogInterface.OnCancelListener cancelListener,
                                      DialogInterface.OnDismissListener dismissListener) {
 
-        this.dialog = DialogFactory.createWaitDialog(this.activity, title);
+        this.dialog = DialogFactory.createDialog(this.activity, title);
 
         this.dialog.setCancelable(consumable);
         if (cancelListener != null) {

@@ -29,11 +29,11 @@ final class AmountItemClickListener implements
 			// looks selected.
 			TextView textview = (TextView) parent.getChildAt(i).getTag();
 			if (position == i) {
-				textview.setBackgroundResource(ResourceLookup.getId(
+				textview.setBackgroundResource(ResourceLookup.getResourceId(
 						"R.drawable.sm_input_amount_selected"));
 				textview.setTextColor(Color.parseColor("#af6300"));
 			} else {
-				textview.setBackgroundResource(ResourceLookup.getId(
+				textview.setBackgroundResource(ResourceLookup.getResourceId(
 						"R.drawable.sm_input_amount_normal"));
 				textview.setTextColor(Color.parseColor("#2895e1"));
 			}

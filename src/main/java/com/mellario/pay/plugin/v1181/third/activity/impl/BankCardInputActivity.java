@@ -133,7 +133,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		owner.intent.putExtra("grid_type", grid);
 		owner.intent.putExtra("action_tag", "mainInfoAction");
 		owner.intent.putExtra("request_type_tag", 1001);
-		owner.payService.sendRequest(owner.intent);
+		owner.payService.enqueue(owner.intent);
 	}
 
 	// handles the server answer to the card info submission
@@ -152,7 +152,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			}
 			handled = false;
 		} else {
-			CardResult result = (CardResult) FormObjectConverter.parseObject(info.getResponseData(),
+			CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
 					new CardSubmitResultTypeToken(owner).getType());
 			if (result == null) {
 				owner.host.showPopupWindow(owner.bankCardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
@@ -162,7 +162,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			} else {
 				// The pay result is stored before any branching, so it is set even when the screen
 				// then asks for re-input. Status 201 carries the charge id; 202 carries id 0.
-				ChargeSession.setPayResult(!result.isNeedReInput()
+				ChargeSession.setSessionToken(!result.isNeedReInput()
 						? "msg_code=100&3rdpay_status=" + "201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
 						: "msg_code=100&3rdpay_status=" + "202&pay_price=0&skyChargeId=0");
 				ChargeSession.setCardResult(result);
@@ -315,17 +315,17 @@ public final class BankCardInputActivity extends ActivityCallback {
 			if (info.getMsgCode() == 401) {
 				owner.host.showExitDialog(ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), message);
 			} else {
-				owner.host.showPopupWindow(owner.dialog.getAnchorView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+				owner.host.showPopupWindow(owner.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), message);
 			}
 			handled = false;
 		} else {
 			String title = ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE");
 			String message = ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT");
-			PayResultInfo payResult = (PayResultInfo) FormObjectConverter.parseObject(info.getResponseData(),
+			PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
 					new PayResultTypeToken(owner).getType());
 			if (payResult == null) {
-				owner.host.showPopupWindow(owner.dialog.getAnchorView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+				owner.host.showPopupWindow(owner.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
@@ -334,7 +334,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 				if (payResult != null) {
 					title = payResult.getStatus();
 					if (payResult.isSuccess()) {
-						ChargeSession.setPayResult("msg_code=100&3rdpay_status=203&pay_price="
+						ChargeSession.setSessionToken("msg_code=100&3rdpay_status=203&pay_price="
 								+ payResult.getRealAmount() + "&skyChargeId=" + payResult.getSkyChargeId());
 						// Real amount is in hundredths of a yuan: 1500 becomes 15.0 元.
 						message = "指易付提醒您：本次已成功充值 " + payResult.getRealAmount() / 100.0F + "元";
@@ -346,7 +346,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 						// Only status code 5 overwrites the stored pay result, with status 204;
 						// other failures keep the earlier value.
 						if (payResult.getStatusCode() == 5) {
-							ChargeSession.setPayResult("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
+							ChargeSession.setSessionToken("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
 									+ payResult.getSkyChargeId());
 						}
 						succeeded = false;
@@ -360,7 +360,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 						: payResult.getStatusCode() == 1
 						? ResourceLookup.getResourceId("R.drawable.sm_warning")
 						: ResourceLookup.getResourceId("R.drawable.sm_fail");
-				owner.host.showPopupWindow(owner.dialog.getAnchorView(), icon, title, message);
+				owner.host.showPopupWindow(owner.dialog.getContentView(), icon, title, message);
 				handled = true;
 			}
 		}
@@ -380,7 +380,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		onClose();
 		if (ChargeSession.getStatus() == 0
 				&& ChargeSession.getMainMenu() != null) {
-			new MainMenuActivity(host).show(null);
+			new MainMenuActivity(host).onCreate(null);
 		} else {
 			host.activity.finish();
 		}
@@ -402,7 +402,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			}
 			handled = false;
 		} else {
-			owner.helpInfo = (HelpInfo) FormObjectConverter.parseObject(info.getResponseData(),
+			owner.helpInfo = (HelpInfo) FormObjectConverter.fromJson(info.getResponseData(),
 					new HelpInfoTypeToken(owner).getType());
 			// Help opens only when the parsed info has both a title and data; anything less is
 			// treated like a failed read.
@@ -414,7 +414,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 				owner.host.activity.startActivity(helpIntent);
 				handled = true;
 			} else {
-				owner.host.showPopupWindow(owner.dialog.getAnchorView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+				owner.host.showPopupWindow(owner.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
@@ -481,7 +481,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			}
 			handled = false;
 		} else {
-			ValidateResult result = (ValidateResult) FormObjectConverter.parseObject(info.getResponseData(),
+			ValidateResult result = (ValidateResult) FormObjectConverter.fromJson(info.getResponseData(),
 					new ValidateResultTypeToken(owner).getType());
 			if (result == null) {
 				owner.host.showPopupWindow(owner.bankCardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
@@ -534,7 +534,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			}
 			handled = false;
 		} else {
-			CardResult result = (CardResult) FormObjectConverter.parseObject(info.getResponseData(),
+			CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
 					new CardConfirmResultTypeToken(owner).getType());
 			if (result == null) {
 				owner.host.showPopupWindow(owner.bankCardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
@@ -542,7 +542,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 						ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
 			} else {
-				ChargeSession.setPayResult(!result.isNeedReInput()
+				ChargeSession.setSessionToken(!result.isNeedReInput()
 						? "msg_code=100&3rdpay_status=" + "201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
 						: "msg_code=100&3rdpay_status=" + "202&pay_price=0&skyChargeId=0");
 				ChargeSession.setCardResult(result);
@@ -790,7 +790,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		}
 		
 		imageCache = new FileCache(host.activity.getApplicationContext());
-		imageCache.setBaseDir("Android/data/com.mellario.pay/res/");
+		imageCache.createDirectory("Android/data/com.mellario.pay/res/");
 
 		host.activity.setContentView(ResourceLookup
 				.getResourceId("R.layout.main_sm_input_bank_card"));

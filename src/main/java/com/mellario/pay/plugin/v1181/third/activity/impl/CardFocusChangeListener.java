@@ -49,7 +49,7 @@ final class CardFocusChangeListener implements View.OnFocusChangeListener {
 					toast.show();
 					Animation shake = AnimationUtils.loadAnimation(
 							owner.host.activity,
-							ResourceLookup.getId(
+							ResourceLookup.getResourceId(
 									"R.anim.sm_shake"));
 					owner.cardNumberInput.startAnimation(shake);
 					owner.vibrator = (Vibrator) owner.host.activity

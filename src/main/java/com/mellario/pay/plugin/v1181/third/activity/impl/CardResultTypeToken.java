@@ -5,7 +5,7 @@ import com.mellario.payment.android.model.third.CardResult;
 /**
  * 卡支付结果类型声明。
  */
-final class CardResultTypeToken extends com.mellario.pay.plugin.v1181.common.gson.b.a<CardResult> {
+final class CardResultTypeToken extends com.google.gson.reflect.TypeToken<CardResult> {
 	private InputCardInfoPresenter owner;
 
 	/**

@@ -24,7 +24,7 @@ final class CheckChargeResultClickListener implements View.OnClickListener {
 					"check_charge_result_action");
 			owner.intent.putExtra("request_type_tag",
 					1003);
-			owner.serviceClient.sendRequest(owner.intent);
+			owner.serviceClient.enqueue(owner.intent);
 		}
 	}
 

@@ -10,9 +10,9 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.mellario.pay.plugin.v1181.common.config.PluginConfig;
-import com.mellario.pay.plugin.v1181.common.util.CommonUtil;
-import com.mellario.pay.plugin.v1181.common.util.Logger;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.common.util.FormObjectConverter;
+import com.mellario.pay.plugin.v1181.common.util.LogTag;
 import com.mellario.pay.plugin.v1181.third.activity.base.BaseFunsDelegate;
 import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
 
@@ -32,7 +32,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
      */
     public static float density = 0;
     private static int screenWidth = 0;
-    private static Logger logger = Logger.getLogger("[EnterChargeAPKCenter]");
+    private static LogTag logger = LogTag.create("[EnterChargeAPKCenter]");
     private EnterChargeCenterActivity chargeCenter = null;
     private Activity hostActivity = null;
 
@@ -48,19 +48,19 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
 
         // A result is stored before order_info is parsed, so even an early finish leaves msg_code
         // 100 with price 0.
-        ChargeSession.setPayResult("msg_code=100&3rdpay_status=200&pay_price=0&skyChargeId=0");
+        ChargeSession.setSessionToken("msg_code=100&3rdpay_status=200&pay_price=0&skyChargeId=0");
 
         Intent i = activity.getIntent();
         String orderInfoStr = i.getStringExtra("order_info");
         // If parsing gives null, the activity finishes before the order info is saved to the
         // session.
-        Map<String, String> orderInfo = CommonUtil.parseParams(orderInfoStr);
+        Map<String, String> orderInfo = FormObjectConverter.parseQuery(orderInfoStr);
         if (orderInfo == null) {
             activity.finish();
             return;
         }
 
-        ChargeSession.setOrderInfo(orderInfoStr);//记录相关数据
+        ChargeSession.setMerchantId(orderInfoStr);//记录相关数据
 
         String requestOrientationStr = orderInfo.get("orientation");
         int requestOrientation = -1;
@@ -115,11 +115,11 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
         // it to 0.
         if (cardTypeIndexStr != null) {
             try {
-                ChargeSession.setCardTypeIndex(Integer.parseInt(cardTypeIndexStr));
+                ChargeSession.setStatus(Integer.parseInt(cardTypeIndexStr));
             } catch (Exception e) {
             }
         } else {
-            ChargeSession.setCardTypeIndex(0);
+            ChargeSession.setStatus(0);
         }
 
         data.putSerializable("MAINACTIVITY", this);
@@ -144,7 +144,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
         }
 
         // Plugin config is released before super.onDestroy unregisters the exit receiver.
-        PluginConfig.release();
+        ResourceLookup.clear();
 
         super.onDestroy();
     }

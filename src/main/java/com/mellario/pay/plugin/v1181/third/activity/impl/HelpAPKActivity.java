@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mellario.payment.android.model.third.HelpInfo;
-import com.mellario.pay.plugin.v1181.common.config.PluginConfig;
-import com.mellario.pay.plugin.v1181.common.util.CommonUtil;
-import com.mellario.pay.plugin.v1181.common.util.Logger;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.common.util.FormObjectConverter;
+import com.mellario.pay.plugin.v1181.common.util.LogTag;
 import com.mellario.pay.plugin.v1181.third.activity.base.BaseFunsDelegate;
 import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
 
@@ -25,7 +25,7 @@ import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
  */
 public class HelpAPKActivity extends BaseFunsDelegate {
 
-    private static Logger logger = Logger.getLogger("[HelpAPKActivity]");
+    private static LogTag logger = LogTag.create("[HelpAPKActivity]");
 
     private HelpInfo helpInfo;
 
@@ -50,12 +50,12 @@ public class HelpAPKActivity extends BaseFunsDelegate {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.attach(activity);
         this.activity3 = activity;
-        activity3.setContentView(PluginConfig.getResourceId("R.layout.main_sm_help"));
+        activity3.setContentView(ResourceLookup.getResourceId("R.layout.main_sm_help"));
         // 动态适配
         FrameLayout.LayoutParams params;
         int screenWidth;
         int screenHeight;
-        View linearLayout = activity3.findViewById(PluginConfig.getResourceId("R.id.main_help_ll"));
+        View linearLayout = activity3.findViewById(ResourceLookup.getResourceId("R.id.main_help_ll"));
         Display display = activity3.getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -64,14 +64,14 @@ public class HelpAPKActivity extends BaseFunsDelegate {
         params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
         linearLayout.setLayoutParams(params);
         // 15dp padding on the sides, 32dp on the top and bottom.
-        linearLayout.setPadding(CommonUtil.dipToPx(activity3, 15.0F), CommonUtil.dipToPx(activity3, 32.0F),
-                CommonUtil.dipToPx(activity3, 15.0F), CommonUtil.dipToPx(activity3, 32.0F));
+        linearLayout.setPadding(FormObjectConverter.dpToPx(activity3, 15.0F), FormObjectConverter.dpToPx(activity3, 32.0F),
+                FormObjectConverter.dpToPx(activity3, 15.0F), FormObjectConverter.dpToPx(activity3, 32.0F));
 
-        backButton = (TextView) activity3.findViewById(PluginConfig.getResourceId("R.id.back_button"));
+        backButton = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
         backButton.setOnClickListener(new FinishOnClickListener(this));
 
-        titleTextView = (TextView) activity3.findViewById(PluginConfig.getResourceId("R.id.help_title_tv"));
-        helpTextView = (TextView) activity3.findViewById(PluginConfig.getResourceId("R.id.help_tv"));
+        titleTextView = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.help_title_tv"));
+        helpTextView = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.help_tv"));
 
         helpInfo = ChargeSession.getHelpInfo();
         // Title and body are rendered as HTML. A null part leaves that view's layout text
@@ -84,8 +84,8 @@ public class HelpAPKActivity extends BaseFunsDelegate {
                 helpTextView.setText(Html.fromHtml(helpInfo.getData()));
             }
         } else {
-            titleTextView.setText(PluginConfig.getString("R.string.HELP_ACTIVITY_TITLE"));
-            helpTextView.setText(PluginConfig.getString("R.string.TEXT_INFO_NULL_ERROR"));
+            titleTextView.setText(ResourceLookup.getString("R.string.HELP_ACTIVITY_TITLE"));
+            helpTextView.setText(ResourceLookup.getString("R.string.TEXT_INFO_NULL_ERROR"));
         }
     }
 

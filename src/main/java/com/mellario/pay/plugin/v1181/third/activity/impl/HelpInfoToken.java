@@ -2,7 +2,7 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
 
 import com.mellario.payment.android.model.third.HelpInfo;
 
-import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures HelpInfo as a type for the bundled Gson to deserialize into.

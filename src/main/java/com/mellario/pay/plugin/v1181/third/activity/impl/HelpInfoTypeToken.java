@@ -5,7 +5,7 @@ import com.mellario.payment.android.model.third.HelpInfo;
 /**
  * 帮助信息类型定义。
  */
-final class HelpInfoTypeToken extends com.mellario.pay.plugin.v1181.common.gson.b.a<HelpInfo> {
+final class HelpInfoTypeToken extends com.google.gson.reflect.TypeToken<HelpInfo> {
 	private InputCardInfoPresenter owner;
 
 	/**

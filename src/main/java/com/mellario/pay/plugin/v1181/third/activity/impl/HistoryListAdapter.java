@@ -43,13 +43,13 @@ public final class HistoryListAdapter extends BaseAdapter {
 		ResultViewHolder holder = null;
 		if (convertView == null) {
 			row = activity.tabActivity.getLayoutInflater().inflate(
-					ResourceLookup.getResId("R.layout.main_sm_query_listview_item"), null);
+					ResourceLookup.getResourceId("R.layout.main_sm_query_listview_item"), null);
 			holder = new ResultViewHolder(activity);
-			holder.title = (TextView) row.findViewById(ResourceLookup.getResId("R.id.card_type"));
-			holder.amount = (TextView) row.findViewById(ResourceLookup.getResId("R.id.paid_amount"));
-			holder.icon = (ImageView) row.findViewById(ResourceLookup.getResId("R.id.pay_img_ret"));
-			holder.status = (TextView) row.findViewById(ResourceLookup.getResId("R.id.pay_date"));
-			holder.account = (TextView) row.findViewById(ResourceLookup.getResId("R.id.pay_text_ret"));
+			holder.title = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.card_type"));
+			holder.amount = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.paid_amount"));
+			holder.icon = (ImageView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_img_ret"));
+			holder.status = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_date"));
+			holder.account = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_text_ret"));
 			row.setTag(holder);
 		} else {
 			holder = (ResultViewHolder) convertView.getTag();
@@ -61,14 +61,14 @@ public final class HistoryListAdapter extends BaseAdapter {
 		holder.title.setText(info.getPayType() + ": " + info.getPaymentAccount());
 		holder.status.setText(sdf.format(info.getCreateTime()));
 		if (info.isSuccess()) {
-			holder.icon.setImageResource(ResourceLookup.getResId("R.drawable.sm_passed"));
+			holder.icon.setImageResource(ResourceLookup.getResourceId("R.drawable.sm_passed"));
 			holder.amount.setText("\u4ea4\u6613\u91d1\u989d\uff1a" + info.getRealAmount() / 100.0f + "\u5143");
 			holder.account.setText(info.getStatus());
 		} else {
 			if (info.getStatusCode() == 1) {
-				holder.icon.setImageResource(ResourceLookup.getResId("R.drawable.sm_processing"));
+				holder.icon.setImageResource(ResourceLookup.getResourceId("R.drawable.sm_processing"));
 			} else {
-				holder.icon.setImageResource(ResourceLookup.getResId("R.drawable.sm_failed"));
+				holder.icon.setImageResource(ResourceLookup.getResourceId("R.drawable.sm_failed"));
 			}
 			holder.amount.setText("\u4ea4\u6613\u91d1\u989d\uff1a" + info.getRequestAmount() / 100.0f + "\u5143");
 			if (info.getRemark() != null && info.getRemark().length() > 0) {
@@ -78,9 +78,9 @@ public final class HistoryListAdapter extends BaseAdapter {
 			}
 		}
 		if (position % 2 != 0) {
-			row.setBackgroundResource(ResourceLookup.getResId("R.color.query_list_odd_bg"));
+			row.setBackgroundResource(ResourceLookup.getResourceId("R.color.query_list_odd_bg"));
 		} else {
-			row.setBackgroundResource(ResourceLookup.getResId("R.color.query_list_even_bg"));
+			row.setBackgroundResource(ResourceLookup.getResourceId("R.color.query_list_even_bg"));
 		}
 		return row;
 	}

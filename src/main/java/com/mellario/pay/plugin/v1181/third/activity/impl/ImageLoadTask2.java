@@ -52,7 +52,7 @@ final class ImageLoadTask2 extends AsyncTask<String, Integer, Integer>
       if (bitmap != null)
       {
         this.owner.cardImage.setImageBitmap(bitmap);
-        Animation animation = AnimationUtils.loadAnimation(this.owner.host.activity, ResourceLookup.getId("R.anim.sm_image_scale"));
+        Animation animation = AnimationUtils.loadAnimation(this.owner.host.activity, ResourceLookup.getResourceId("R.anim.sm_image_scale"));
         this.owner.cardImage.startAnimation(animation);
       }
     }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mellario.pay.plugin.v1181.common.resource.ResourceUtil;
+import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
 import com.mellario.pay.plugin.v1181.common.util.FileCache;
 import com.mellario.pay.plugin.v1181.common.util.FormObjectConverter;
 import com.mellario.pay.plugin.v1181.common.util.LogTag;
@@ -86,7 +86,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     presenter.intent.putExtra("grid_type", grid);
     presenter.intent.putExtra("action_tag", "mainInfoAction");
     presenter.intent.putExtra("request_type_tag", 1001);
-    presenter.serviceClient.sendRequest(presenter.intent);
+    presenter.serviceClient.enqueue(presenter.intent);
   }
 
   /**
@@ -95,31 +95,31 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   static boolean handleSubmitResult(InputCardInfoPresenter presenter, ResponseInfo info) {
     boolean handled;
     if (info.getMsgCode() != 200) {
-      String tip = ResourceUtil.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
+      String tip = ResourceLookup.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
       if (info.getMsgTip() != null) {
         tip = info.getMsgTip();
       }
       // Code 401 shows the exit dialog; every other non-200 code only shows a popup over the card
       // view.
       if (info.getMsgCode() == 401) {
-        presenter.host.showExitDialog(ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showExitDialog(ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       } else {
-        presenter.host.showPopupWindow(presenter.cardView, ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showPopupWindow(presenter.cardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       }
       handled = false;
     } else {
       CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
           new CardResultTypeToken(presenter).getType());
       if (result == null) {
-        presenter.host.showPopupWindow(presenter.cardView, ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"),
-            ResourceUtil.getString("R.string.GET_DATA_TIMROUT_HINT"));
+        presenter.host.showPopupWindow(presenter.cardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
+            ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
         handled = false;
       } else {
         // The result message is stored before the card result; when re-input is needed the charge
         // id is sent as 0, not the server's id.
-        ChargeSession.setResultMessage(!result.isNeedReInput()
+        ChargeSession.setSessionToken(!result.isNeedReInput()
             ? "msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
             : "msg_code=100&3rdpay_status=202&pay_price=0&skyChargeId=0");
         ChargeSession.setCardResult(result);
@@ -128,14 +128,14 @@ public final class InputCardInfoPresenter extends ActivityCallback {
         CardResult cardResult = ChargeSession.getCardResult();
         if (cardResult.isNeedReInput()) {
           // 提交失败，提示重新输入
-          presenter.dialog = (ResultDialog) DialogFactory.createRetryDialog(presenter.host.activity,
-              ResourceUtil.getString("R.string.SUBMIT_FAILED"),
+          presenter.dialog = (ResultDialog) DialogFactory.createSubmitFailedDialog(presenter.host.activity,
+              ResourceLookup.getString("R.string.SUBMIT_FAILED"),
               "失败原因：" + cardResult.getTip()
               + "\n 如有疑问，请致电支付客服专线：000-00000000",
               new RetryInputClickListener(presenter), new DialogCancelClickListener(presenter));
         } else {
-          presenter.dialog = (ResultDialog) DialogFactory.createSuccessDialog(presenter.host.activity,
-              ResourceUtil.getString("R.string.SUBMIT_SUCCESS"), cardResult.getTip(),
+          presenter.dialog = (ResultDialog) DialogFactory.createSubmitSuccessDialog(presenter.host.activity,
+              ResourceLookup.getString("R.string.SUBMIT_SUCCESS"), cardResult.getTip(),
               new QueryResultClickListener(presenter), new DialogCancelClickListener(presenter));
           // Only the success dialog gets the dismiss listener; the retry dialog has none.
           presenter.dialog.setOnDismissListener(new ResultDialogDismissListener(presenter));
@@ -176,7 +176,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     // The receiver only gets broadcasts whose action equals the given string.
     host.activity.registerReceiver(resultReceiver, filter);
     host.showWaitDailog(
-        ResourceUtil.getString("R.string.GET_DATA_WAITING_HINT"),
+        ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"),
         false,
         null,
         new ReceiverUnregisterListener(this));
@@ -194,7 +194,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       fileName = URLEncoder.encode(url);
     }
     if (fileName != null && imageCache.exists("Android/data/com.mellario.pay/res/" + fileName)) {
-      bitmap = ResourceUtil.loadBitmap(
+      bitmap = ResourceLookup.loadBitmap(
           imageCache, "Android/data/com.mellario.pay/res/", fileName, false);
       if (bitmap == null) {
         // A cached file that fails to decode is deleted, so onCreate sees no file and downloads
@@ -228,26 +228,26 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   static boolean handlePayResult(InputCardInfoPresenter presenter, ResponseInfo info) {
     boolean handled;
     if (info.getMsgCode() != 200) {
-      String tip = ResourceUtil.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
+      String tip = ResourceLookup.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
       if (info.getMsgTip() != null) {
         tip = info.getMsgTip();
       }
       if (info.getMsgCode() == 401) {
-        presenter.host.showExitDialog(ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showExitDialog(ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       } else {
-        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       }
       handled = false;
     } else {
-      String title = ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE");
-      String message = ResourceUtil.getString("R.string.GET_DATA_TIMROUT_HINT");
+      String title = ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE");
+      String message = ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT");
       PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
           new PayResultTypeToken(presenter).getType());
       if (payResult == null) {
-        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"),
-            ResourceUtil.getString("R.string.GET_DATA_TIMROUT_HINT"));
+        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
+            ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
         handled = false;
       } else {
         boolean success;
@@ -256,7 +256,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
           // remark is empty.
           title = payResult.getStatus();
           if (payResult.isSuccess()) {
-            ChargeSession.setResultMessage("msg_code=100&3rdpay_status=203&pay_price="
+            ChargeSession.setSessionToken("msg_code=100&3rdpay_status=203&pay_price="
                 + payResult.getRealAmount() + "&skyChargeId=" + payResult.getSkyChargeId());
             // 金额单位为分
             message = "小蓝钱包提醒您：本次已成功充值 "
@@ -269,7 +269,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
             // Only status code 5 replaces the stored result message on failure; other failure
             // codes leave the earlier message in ChargeSession.
             if (payResult.getStatusCode() == 5) {
-              ChargeSession.setResultMessage("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
+              ChargeSession.setSessionToken("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
                   + payResult.getSkyChargeId());
             }
             success = false;
@@ -279,10 +279,10 @@ public final class InputCardInfoPresenter extends ActivityCallback {
         }
         // Success gives the success icon, status code 1 the warning icon, and any other failure
         // the fail icon.
-        int icon = success ? ResourceUtil.getId("R.drawable.sm_succes")
+        int icon = success ? ResourceLookup.getResourceId("R.drawable.sm_succes")
             : payResult.getStatusCode() == 1
-            ? ResourceUtil.getId("R.drawable.sm_warning")
-            : ResourceUtil.getId("R.drawable.sm_fail");
+            ? ResourceLookup.getResourceId("R.drawable.sm_warning")
+            : ResourceLookup.getResourceId("R.drawable.sm_fail");
         presenter.host.showPopupWindow(presenter.dialog.getContentView(), icon, title, message);
         handled = true;
       }
@@ -296,15 +296,15 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   static boolean handleHelpInfo(InputCardInfoPresenter presenter, ResponseInfo info) {
     boolean handled;
     if (info.getMsgCode() != 200) {
-      String tip = ResourceUtil.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
+      String tip = ResourceLookup.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
       if (info.getMsgTip() != null) {
         tip = info.getMsgTip();
       }
       if (info.getMsgCode() == 401) {
-        presenter.host.showExitDialog(ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showExitDialog(ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       } else {
-        presenter.host.showPopupWindow(presenter.cardView, ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), tip);
+        presenter.host.showPopupWindow(presenter.cardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
       }
       handled = false;
     } else {
@@ -320,9 +320,9 @@ public final class InputCardInfoPresenter extends ActivityCallback {
         presenter.host.activity.startActivity(intent);
         handled = true;
       } else {
-        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceUtil.getId("R.drawable.sm_fail"),
-            ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"),
-            ResourceUtil.getString("R.string.GET_DATA_TIMROUT_HINT"));
+        presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
+            ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
+            ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
         handled = false;
       }
     }
@@ -359,7 +359,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     // With amount choices on screen, index 0 counts as nothing chosen, so the amount is checked
     // before card number or password.
     if (presenter.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && presenter.selectedAmountIndex == 0) {
-      hint = ResourceUtil.getString("R.string.INPUT_NULL_AMOUNT_HINT");
+      hint = ResourceLookup.getString("R.string.INPUT_NULL_AMOUNT_HINT");
     } else if ((cardNum == null || cardNum.length() != 0) && (cardPwd == null || cardPwd.length() != 0)) {
       hint = null;
       // 满足任一约束即校验通过
@@ -367,22 +367,22 @@ public final class InputCardInfoPresenter extends ActivityCallback {
         // A length of 0 in a constraint means that field is not checked, and a null field, hidden
         // because the first constraint has no length for it, is skipped too.
         if (cardNum != null && constraint.getNumLen() != 0 && cardNum.length() != constraint.getNumLen()) {
-          hint = ResourceUtil.getString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT")
+          hint = ResourceLookup.getString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT")
               + "\n" + "当前卡号长度为：" + cardNum.length();
           continue;
         }
         if (cardPwd != null && constraint.getPwdLen() != 0 && cardPwd.length() != constraint.getPwdLen()) {
-          hint = ResourceUtil.getString("R.string.INPUT_WRONG_PASSWORD_LENTH_ERROR_HINT")
+          hint = ResourceLookup.getString("R.string.INPUT_WRONG_PASSWORD_LENTH_ERROR_HINT")
               + "\n" + "当前密码长度为：" + cardPwd.length();
           continue;
         }
         return true;
       }
     } else {
-      hint = ResourceUtil.getString("R.string.INPUT_NULL_ERROR_HINT");
+      hint = ResourceLookup.getString("R.string.INPUT_NULL_ERROR_HINT");
     }
-    presenter.host.showPopupWindow(presenter.cardView, ResourceUtil.getId("R.drawable.sm_warning"),
-        ResourceUtil.getString("R.string.ERROR_DIALOG_TITLE"), hint);
+    presenter.host.showPopupWindow(presenter.cardView, ResourceLookup.getResourceId("R.drawable.sm_warning"),
+        ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), hint);
     return false;
   }
 
@@ -429,12 +429,12 @@ public final class InputCardInfoPresenter extends ActivityCallback {
 
     imageCache = new FileCache(host.activity.getApplicationContext());
     //设置缓存目录
-    imageCache.makeDirs("Android/data/com.mellario.pay/res/");
+    imageCache.createDirectory("Android/data/com.mellario.pay/res/");
 
-    host.activity.setContentView(ResourceUtil.getId("R.layout.main_sm_input_card"));
+    host.activity.setContentView(ResourceLookup.getResourceId("R.layout.main_sm_input_card"));
 
     View ll = host.activity
-        .findViewById(ResourceUtil.getId("R.id.main_input_card_ll"));
+        .findViewById(ResourceLookup.getResourceId("R.id.main_input_card_ll"));
     Display display = host.activity.getWindowManager().getDefaultDisplay();
     int width = display.getWidth();
     int height = display.getHeight();
@@ -447,28 +447,28 @@ public final class InputCardInfoPresenter extends ActivityCallback {
         FormObjectConverter.dpToPx(host.activity, 32));
 
     // 定义组件
-    cardView = host.activity.findViewById(ResourceUtil.getId("R.id.main_input_card"));
-    submitButton = (Button) host.activity.findViewById(ResourceUtil.getId("R.id.btn_submit"));
-    backButton = (TextView) host.activity.findViewById(ResourceUtil.getId("R.id.back_button"));
+    cardView = host.activity.findViewById(ResourceLookup.getResourceId("R.id.main_input_card"));
+    submitButton = (Button) host.activity.findViewById(ResourceLookup.getResourceId("R.id.btn_submit"));
+    backButton = (TextView) host.activity.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
     
     //显示卡的持卡提示信息
-    titleText = (TextView) host.activity.findViewById(ResourceUtil.getId("R.id.text_card_hint"));
+    titleText = (TextView) host.activity.findViewById(ResourceLookup.getResourceId("R.id.text_card_hint"));
     if (cardInfoMenu.getTitle() != null) {
       // Title and bottom tip are rendered as HTML; when null, the layout's own text stays.
       titleText.setText(Html.fromHtml(cardInfoMenu.getTitle()));
     }
-    bottomHintText = (TextView)host.activity.findViewById(ResourceUtil.getId("R.id.text_card_hint_buttom"));
+    bottomHintText = (TextView)host.activity.findViewById(ResourceLookup.getResourceId("R.id.text_card_hint_buttom"));
     if (cardInfoMenu.getTip2() != null) {
       bottomHintText.setText(Html.fromHtml(cardInfoMenu.getTip2()));
     }
     // 显示卡的图片
-    cardImage = (ImageView) host.activity.findViewById(ResourceUtil.getId("R.id.img_card_hint"));
+    cardImage = (ImageView) host.activity.findViewById(ResourceLookup.getResourceId("R.id.img_card_hint"));
     smallImageUrl = cardInfoMenu.getCardInfo().getSmallImageUrl();
     Bitmap bitmap = loadCachedBitmap(smallImageUrl);
     if (bitmap != null) {
       cardImage.setImageBitmap(bitmap);
       Animation anim = AnimationUtils.loadAnimation(host.activity,
-          ResourceUtil.getId("R.anim.sm_image_scale"));
+          ResourceLookup.getResourceId("R.anim.sm_image_scale"));
       cardImage.startAnimation(anim);
     } else if (smallImageUrl != null) {
       // 如果没有缓存就启用异步任务下载图片
@@ -484,11 +484,11 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     // 显示卡的金额选项
     if (cardInfoMenu.getCardInfo().getAmountItems().size() == 0) {
       LinearLayout spinnerLayout = (LinearLayout) host.activity
-          .findViewById(ResourceUtil.getId("R.id.Spinner_ll"));
+          .findViewById(ResourceLookup.getResourceId("R.id.Spinner_ll"));
       spinnerLayout.setVisibility(View.GONE);
     } else {
       amountGrid = (GridView) host.activity
-          .findViewById(ResourceUtil.getId("R.id.input_card_gridview"));
+          .findViewById(ResourceLookup.getResourceId("R.id.input_card_gridview"));
       amountAdapter = new AmountGridAdapter2(this, 
           cardInfoMenu.getAmountMapList().size());
       amountGrid.setAdapter(amountAdapter);
@@ -531,12 +531,12 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     if (constraint == null || constraint.getNumLen() <= 0) {
       // 没有卡序列号
       LinearLayout cardNumLayout = (LinearLayout) host.activity
-          .findViewById(ResourceUtil.getId("R.id.Card_num_ll"));
+          .findViewById(ResourceLookup.getResourceId("R.id.Card_num_ll"));
       cardNumLayout.setVisibility(View.GONE);
     } else {
       // 卡序列号
       cardNumEdit = (EditText) host.activity
-          .findViewById(ResourceUtil.getId("R.id.edt_card_num"));
+          .findViewById(ResourceLookup.getResourceId("R.id.edt_card_num"));
       if (cardInfo.getTip("cardNumTip", null) != null) {
         cardNumEdit.setHint(cardInfo.getTip("cardNumTip", null));
       }
@@ -546,12 +546,12 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     if (constraint == null || constraint.getPwdLen() <= 0) {
       // 没有卡密码
       LinearLayout cardPwdLayout = (LinearLayout) host.activity
-          .findViewById(ResourceUtil.getId("R.id.Card_psw_ll"));
+          .findViewById(ResourceLookup.getResourceId("R.id.Card_psw_ll"));
       cardPwdLayout.setVisibility(View.GONE);
     } else {
       // 卡密码
       cardPwdEdit = (EditText) host.activity
-          .findViewById(ResourceUtil.getId("R.id.edt_card_psw"));
+          .findViewById(ResourceLookup.getResourceId("R.id.edt_card_psw"));
       if (cardInfo.getTip("cardPwdTip", null) != null) {
         cardPwdEdit.setHint(cardInfo.getTip("cardPwdTip", null));
         cardPwdEdit.addTextChangedListener(new CardNumberWatcher(this));

@@ -58,7 +58,7 @@ final class LoadImageTask extends AsyncTask<String, Void, Integer> {
 				Animation hyperspaceJumpAnimation = AnimationUtils
 						.loadAnimation(
 								owner.host.activity,
-								ResourceLookup.getId(
+								ResourceLookup.getResourceId(
 										"R.anim.sm_image_scale"));
 				owner.cardImage.startAnimation(hyperspaceJumpAnimation);
 			}

@@ -137,7 +137,7 @@ public final class MainMenuActivity extends ActivityCallback {
 		// A null URL or an absent cache file yields null without touching the cache. The file name
 		// is the URL-encoded image URL under the res directory.
 		if (imgurl != null && activity.imageCache.exists("Android/data/com.mellario.pay/res/" + imgurl)) {
-			bitmap = ResourceLookup.loadCachedBitmap(activity.imageCache, "Android/data/com.mellario.pay/res/", imgurl,
+			bitmap = ResourceLookup.loadBitmap(activity.imageCache, "Android/data/com.mellario.pay/res/", imgurl,
 					Boolean.valueOf(!grid.isEnable()));
 			// A file that exists but does not decode is removed, so downloadMissingImages will
 			// treat it as missing.
@@ -201,7 +201,7 @@ public final class MainMenuActivity extends ActivityCallback {
 			// false.
 			if (activity.selectedGrid.getGridType() == 6) {
 				activity.cardInfoMenu = (CardInfoMenu) FormObjectConverter.fromJson(info.getResponseData(),
-						new CardInfoMenuTypeToken(activity).b());
+						new CardInfoMenuToken(activity).getType());
 				if (activity.cardInfoMenu == null || activity.cardInfoMenu.getCardInfo() == null
 						|| activity.cardInfoMenu.getConstraints() == null) {
 					activity.activityHost.showPopupWindow(activity.mainMenuView,
@@ -230,7 +230,7 @@ public final class MainMenuActivity extends ActivityCallback {
 					return false;
 				}
 				activity.helpInfo = (HelpInfo) FormObjectConverter.fromJson(info.getResponseData(),
-						new MainMenuHelpInfoTypeToken(activity).b());
+						new HelpInfoToken(activity).getType());
 				if (activity.helpInfo == null || activity.helpInfo.getTitle() == null
 						|| activity.helpInfo.getData() == null) {
 					activity.activityHost.showPopupWindow(activity.mainMenuView,

@@ -1,7 +1,7 @@
 package com.mellario.pay.plugin.v1181.third.activity.impl;
 
 import com.mellario.payment.android.model.third.MainMenu;
-import com.mellario.pay.plugin.v1181.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing TypeToken keeps MainMenu as the generic type Gson reads back.

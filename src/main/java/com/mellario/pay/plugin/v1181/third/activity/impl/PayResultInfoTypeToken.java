@@ -5,7 +5,7 @@ import com.mellario.payment.android.model.third.PayResultInfo;
 /**
  * 交易结果附加信息类型声明。
  */
-final class PayResultInfoTypeToken extends com.mellario.pay.plugin.v1181.common.gson.b.a<PayResultInfo> {
+final class PayResultInfoTypeToken extends com.google.gson.reflect.TypeToken<PayResultInfo> {
 	private InputCardInfoPresenter owner;
 
 	/**

@@ -70,9 +70,9 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 				"[QueryChargeResultAPKActivity]");
 		appInfo = ChargeSession.getAppInfo();
 		tabActivity.setContentView(ResourceLookup
-				.getResId("R.layout.main_sm_query_tabs"));
+				.getResourceId("R.layout.main_sm_query_tabs"));
 		View mainTabContainer = tabActivity.findViewById(ResourceLookup
-				.getResId("R.id.main_tab_ll"));
+				.getResourceId("R.id.main_tab_ll"));
 		Display display = tabActivity.getWindowManager().getDefaultDisplay();
 		int width = display.getWidth(); // 屏幕宽（像素，如：480px）
 		int height = display.getHeight(); // 屏幕高（像素，如：800p）
@@ -85,9 +85,9 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 				FormObjectConverter.dpToPx(tabActivity, 15.0F),
 				FormObjectConverter.dpToPx(tabActivity, 32.0F));
 		tabLayout = tabActivity.findViewById(ResourceLookup
-				.getResId("R.id.main_tab"));
+				.getResourceId("R.id.main_tab"));
 		listView = (ListView) tabActivity.findViewById(ResourceLookup
-				.getResId("R.id.list"));
+				.getResourceId("R.id.list"));
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new ResultItemClickListener(this));
 		emptyView = new TextView(tabActivity);
@@ -101,11 +101,11 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 		tabActivity.addContentView(emptyView, lp);
 		listView.setEmptyView(emptyView);
 		moreButton = tabActivity.getLayoutInflater().inflate(
-				ResourceLookup.getResId("R.layout.main_sm_query_more_button"),
+				ResourceLookup.getResourceId("R.layout.main_sm_query_more_button"),
 				null);
 		moreButton.setOnClickListener(new PeriodRadioClickListener(this));
 		
-		backButton = (TextView) tabActivity.findViewById(ResourceLookup.getResId("R.id.back_button"));
+		backButton = (TextView) tabActivity.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
 		backButton.setOnClickListener(new CloseResultClickListener(this));
 		
 		tabHost = tabActivity.getTabHost();
@@ -113,20 +113,20 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 		tabHost.addTab(tabHost
 				.newTabSpec("day")
 				.setIndicator("day")
-				.setContent(ResourceLookup.getResId("R.id.list")));
+				.setContent(ResourceLookup.getResourceId("R.id.list")));
 
 		tabHost.addTab(tabHost
 				.newTabSpec("week")
 				.setIndicator("week")
-                .setContent(ResourceLookup.getResId("R.id.list")));
+                .setContent(ResourceLookup.getResourceId("R.id.list")));
 
 		tabHost.addTab(tabHost
 				.newTabSpec("month")
 				.setIndicator("month")
-                .setContent(ResourceLookup.getResId("R.id.list")));
+                .setContent(ResourceLookup.getResourceId("R.id.list")));
 
 		radioGroup = (RadioGroup) tabActivity.findViewById(ResourceLookup
-				.getResId("R.id.main_radio"));
+				.getResourceId("R.id.main_radio"));
 		radioGroup.setOnCheckedChangeListener(this);
 
 		loadOrRefresh(0);
@@ -180,23 +180,23 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 			if (info.getMsgCode() == 401) {
 				activity.showExitDialog(ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
 			} else {
-				activity.showPopupWindow(activity.tabLayout, ResourceLookup.getResId("R.drawable.sm_fail"),
+				activity.showPopupWindow(activity.tabLayout, ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), tip);
 			}
 			handled = false;
 		} else {
 			ArrayList list = (ArrayList) FormObjectConverter.fromJson(info.getResponseData(),
-					new PayResultListType(activity).getType());
+					new PayResultListToken(activity).getType());
 			activity.closeDialog();
 			if (list == null) {
-				activity.showPopupWindow(activity.tabLayout, ResourceLookup.getResId("R.drawable.sm_fail"),
+				activity.showPopupWindow(activity.tabLayout, ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
 			} else {
-				int dayId = ResourceLookup.getResId("R.id.radio_button_day");
-				int weekId = ResourceLookup.getResId("R.id.radio_button_week");
-				int monthId = ResourceLookup.getResId("R.id.radio_button_month");
+				int dayId = ResourceLookup.getResourceId("R.id.radio_button_day");
+				int weekId = ResourceLookup.getResourceId("R.id.radio_button_week");
+				int monthId = ResourceLookup.getResourceId("R.id.radio_button_month");
 				int tab;
 				if (activity.radioGroup.getCheckedRadioButtonId() == dayId) {
 					if (list.size() >= 10) {
@@ -401,15 +401,15 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 			int selectedTab = 0;
 			HistoryListAdapter adapter = null;
 			if (radioGroup.getCheckedRadioButtonId() == ResourceLookup
-					.getResId("R.id.radio_button_day")) {
+					.getResourceId("R.id.radio_button_day")) {
 				adapter = dayAdapter;
 				selectedTab = 0;
 			} else if (radioGroup.getCheckedRadioButtonId() == ResourceLookup
-					.getResId("R.id.radio_button_week")) {
+					.getResourceId("R.id.radio_button_week")) {
 				adapter = weekAdapter;
 				selectedTab = 1;
 			} else if (radioGroup.getCheckedRadioButtonId() == ResourceLookup
-					.getResId("R.id.radio_button_month")) {
+					.getResourceId("R.id.radio_button_month")) {
 				adapter = monthAdapter;
 				selectedTab = 2;
 			}
@@ -423,15 +423,15 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (!loading) {
 			if (checkedId == ResourceLookup
-					.getResId("R.id.radio_button_day")) {
+					.getResourceId("R.id.radio_button_day")) {
 				loadOrRefresh(0);
 				tabHost.setCurrentTabByTag("day");
 			} else if (checkedId == ResourceLookup
-					.getResId("R.id.radio_button_week")) {
+					.getResourceId("R.id.radio_button_week")) {
 				loadOrRefresh(1);
 				tabHost.setCurrentTabByTag("week");
 			} else if (checkedId == ResourceLookup
-					.getResId("R.id.radio_button_month")) {
+					.getResourceId("R.id.radio_button_month")) {
 				loadOrRefresh(2);
 				tabHost.setCurrentTabByTag("month");
 			}

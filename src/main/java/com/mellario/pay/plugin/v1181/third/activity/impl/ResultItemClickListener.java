@@ -26,11 +26,11 @@ final class ResultItemClickListener implements
 		List<PayResultInfo> results = null;
 		// The list follows the checked day, week or month button; with none checked it stays null
 		// and the empty-history popup shows.
-		if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getId("R.id.radio_button_day")) {
+		if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getResourceId("R.id.radio_button_day")) {
 			results = activity.dayResults;
-		} else if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getId("R.id.radio_button_week")) {
+		} else if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getResourceId("R.id.radio_button_week")) {
 			results = activity.weekResults;
-		} else if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getId("R.id.radio_button_month")) {
+		} else if (activity.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getResourceId("R.id.radio_button_month")) {
 			results = activity.monthResults;
 		}
 		if (results != null && results.size() > 0) {
@@ -68,13 +68,13 @@ final class ResultItemClickListener implements
 				// Icons are success first, then warning for status code 1, failure for anything
 				// else.
 				if (payResultInfo.isSuccess()) {
-					icon = ResourceLookup.getId(
+					icon = ResourceLookup.getResourceId(
 							"R.drawable.sm_succes");
 				} else if (payResultInfo.getStatusCode() == 1) {
-					icon = ResourceLookup.getId(
+					icon = ResourceLookup.getResourceId(
 							"R.drawable.sm_warning");
 				} else {
-					icon = ResourceLookup.getId(
+					icon = ResourceLookup.getResourceId(
 							"R.drawable.sm_fail");
 				}
 				activity.showPopupWindow(activity.tabLayout, icon,
@@ -84,7 +84,7 @@ final class ResultItemClickListener implements
 		} else {
 			activity.showPopupWindow(
 					activity.tabLayout,
-					ResourceLookup.getId(
+					ResourceLookup.getResourceId(
 							"R.drawable.sm_warning"),
 					ResourceLookup.getString(
 							"R.string.ERROR_DIALOG_TITLE"),

@@ -54,7 +54,7 @@ final class SubmitChargeClickListener implements View.OnClickListener {
 				// Request type 1002 marks a charge submission.
 				owner.intent.putExtra("request_type_tag",
 						1002);
-				owner.serviceClient.sendRequest(owner.intent);
+				owner.serviceClient.enqueue(owner.intent);
 			}
 		}
 	}
