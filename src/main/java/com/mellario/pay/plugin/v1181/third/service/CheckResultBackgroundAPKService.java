@@ -74,7 +74,6 @@ public class CheckResultBackgroundAPKService {
 		this.handler = new ResultPollHandler(this, looper);
 
 		apiClient = new ThirdPayNetworkManager(ctx.getApplicationContext());
-		scheduleCheck(0);
 		started = true;
 	}
 
@@ -83,6 +82,8 @@ public class CheckResultBackgroundAPKService {
 			attachService(ctx);
 		}
 		intents.add(intent);
+		// The first intent starts the polling; while intents remain, the handler reschedules itself.
+		if (intents.size() == 1) scheduleCheck(0);
 	}
 
 	public void onDestroy() {
@@ -162,9 +163,9 @@ public class CheckResultBackgroundAPKService {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				int icon = ResourceLookup
 						.getResourceId("R.drawable.sm_icon");
-				Notification n = new Notification(icon, "有新的充值结果",
-						System.currentTimeMillis());
-				n.setLatestEventInfo(context, "充值结果", tickResult, contentIntent);
+				Notification n = new Notification.Builder(context).setSmallIcon(icon).setTicker("有新的充值结果")
+						.setWhen(System.currentTimeMillis()).setContentTitle("充值结果").setContentText(tickResult)
+						.setContentIntent(contentIntent).build();
 				n.flags = Notification.FLAG_AUTO_CANCEL;
 				final NotificationManager nm = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);

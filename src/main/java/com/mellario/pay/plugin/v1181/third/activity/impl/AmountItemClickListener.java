@@ -22,13 +22,13 @@ final class AmountItemClickListener implements
 		Integer amount = owner.cardInfoMenu.getAmountMapList().get(position);
 		// Stores the amount taken from the menu's list at this position, not the position itself.
 		owner.selectedAmountIndex = amount;
-		int numCount = parent.getCount();// 子View个数
+		int numCount = parent.getChildCount();// 子View个数
 		 //根据选中位置渲染各子View
 		for (int i = 0; i < numCount; i++) {
 			// Each child's tag holds its TextView; every row is repainted so only the clicked one
 			// looks selected.
 			TextView textview = (TextView) parent.getChildAt(i).getTag();
-			if (position == i) {
+			if (position == parent.getFirstVisiblePosition() + i) {
 				textview.setBackgroundResource(ResourceLookup.getResourceId(
 						"R.drawable.sm_input_amount_selected"));
 				textview.setTextColor(Color.parseColor("#af6300"));

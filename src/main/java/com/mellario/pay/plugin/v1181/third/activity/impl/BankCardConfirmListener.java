@@ -16,9 +16,9 @@ final class BankCardConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		if (BankCardInputActivity.canSubmit(owner)) {
+		if (BankCardInputActivity.checkConfirmInput(owner)) {
 			// 检测请求是否合格
-			if (BankCardInputActivity.checkRequest(owner, "bank_card_confirm_Action")) {
+			if (BankCardInputActivity.registerReceiverFor(owner, "bank_card_confirm_Action")) {
 				// Runs only when both canSubmit and checkRequest pass. The charge id comes from
 				// the card result held in ChargeSession.
 				owner.intent = new Intent();

@@ -153,7 +153,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			handled = false;
 		} else {
 			CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
-					new CardSubmitResultTypeToken(owner).getType());
+					new CardResultTypeToken(owner).getType());
 			if (result == null) {
 				owner.host.showPopupWindow(owner.bankCardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
@@ -323,7 +323,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			String title = ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE");
 			String message = ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT");
 			PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
-					new PayResultTypeToken(owner).getType());
+					new PayResultInfoToken(owner).getType());
 			if (payResult == null) {
 				owner.host.showPopupWindow(owner.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),
@@ -535,7 +535,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			handled = false;
 		} else {
 			CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
-					new CardConfirmResultTypeToken(owner).getType());
+					new CardResultTypeToken(owner).getType());
 			if (result == null) {
 				owner.host.showPopupWindow(owner.bankCardView, ResourceLookup.getResourceId("R.drawable.sm_fail"),
 						ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),

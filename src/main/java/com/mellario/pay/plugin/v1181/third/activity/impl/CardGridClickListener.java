@@ -14,11 +14,11 @@ final class CardGridClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Builds a type-13 grid carrying the current card index for the presenter's
-		// handleGridClick.
+		// requestMainInfo.
 		Grid grid = new Grid();
 		grid.setGridType(13);
 		grid.setData(owner.cardInfoMenu.getCardInfo().getCardIndex());
-		owner.handleGridClick(grid);
+		InputCardInfoPresenter.requestMainInfo(owner, grid);
 	}
 
 }

@@ -14,10 +14,10 @@ final class CardIndexGridClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		// Builds a type-13 grid carrying the current card index and hands it to handleGridClick.
+		// Builds a type-13 grid carrying the current card index and hands it to requestMainInfo.
 		Grid grid = new Grid();
 		grid.setGridType(13);
 		grid.setData(owner.cardInfoMenu.getCardInfo().getCardIndex());
-		owner.handleGridClick(grid);
+		BankCardInputActivity.requestMainInfo(owner, grid);
 	}
 }

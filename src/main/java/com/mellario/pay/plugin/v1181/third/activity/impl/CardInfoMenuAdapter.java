@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken;
  * Subclassing TypeToken keeps CardInfoMenu as the generic type Gson reads back.
  */
 final class CardInfoMenuAdapter extends TypeToken<CardInfoMenu> {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  CardInfoMenuAdapter(PayActivity activity)
+  CardInfoMenuAdapter(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

@@ -9,9 +9,9 @@ final class CardNumberFormatWatcher
 {
   private String formattedText;
   private String previousText;
-  private CardNumberHost owner;
+  private BankCardInputActivity owner;
 
-  CardNumberFormatWatcher(CardNumberHost owner)
+  CardNumberFormatWatcher(BankCardInputActivity owner)
   {
     this.owner = owner;
   }

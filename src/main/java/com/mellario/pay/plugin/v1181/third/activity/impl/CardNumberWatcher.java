@@ -40,11 +40,11 @@ final class CardNumberWatcher implements TextWatcher {
 						formattedText += text.substring(i, endIndex);
 					}
 				}
-				if (host.cardNumEdit.hasFocus()) {
+				if (host.cardNumEdit != null && host.cardNumEdit.hasFocus()) {
 					host.cardNumEdit.setText(formattedText);
 					host.cardNumEdit.setSelection(formattedText.length());
 					host.cardNumEdit.invalidate();
-				} else if (host.cardPwdEdit.hasFocus()) {
+				} else if (host.cardPwdEdit != null && host.cardPwdEdit.hasFocus()) {
 					host.cardPwdEdit.setText(formattedText);
 					host.cardPwdEdit.setSelection(formattedText.length());
 					host.cardPwdEdit.invalidate();

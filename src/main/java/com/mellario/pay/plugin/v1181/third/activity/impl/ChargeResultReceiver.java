@@ -20,9 +20,9 @@ final class ChargeResultReceiver extends BroadcastReceiver {
 		if (action.equals("submitChargeAction")) {
 			InputCardInfoPresenter.handleSubmitResult(owner, result);
 		} else if (action.equals("check_charge_result_action")) {
-			InputCardInfoPresenter.handleCheckResult(owner, result);
+			InputCardInfoPresenter.handlePayResult(owner, result);
 		} else if (action.equals("mainInfoAction")) {
-			InputCardInfoPresenter.handleMainInfo(owner, result);
+			InputCardInfoPresenter.handleHelpInfo(owner, result);
 		} 
 	}
 

@@ -14,9 +14,9 @@ final class CheckChargeResultClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Sends only when waitForResult accepts this action; the request carries the session's
+		// Sends only when startWaiting accepts this action; the request carries the session's
 		// charge id and request type 1003.
-		if (owner.waitForResult("check_charge_result_action")) {
+		if (InputCardInfoPresenter.startWaiting(owner, "check_charge_result_action")) {
 			owner.intent = new Intent();
 			owner.intent.putExtra("sky_charge_id_type",
 					ChargeSession.getCardResult().getSkyChargeId());

@@ -13,7 +13,7 @@ final class DelayedTextUpdater implements java.lang.Runnable {
 	@Override
 	public final void run() {
 		
-		owner.owner.messageView.setText(owner.owner.messageText);
+		owner.owner.confirmInput.setText(owner.owner.lastNumber);
 	}
 
 }

@@ -45,6 +45,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.attach(activity);
         this.hostActivity = activity;
+        ResourceLookup.init(activity.getApplicationContext());
 
         // A result is stored before order_info is parsed, so even an early finish leaves msg_code
         // 100 with price 0.
@@ -152,11 +153,11 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back goes to the charge center and is reported handled. Any other key, or back with no
-        // charge center, goes to the host activity.
+        // charge center, returns false so the host activity handles it itself.
         if (keyCode == KeyEvent.KEYCODE_BACK && chargeCenter != null) {
             chargeCenter.handleKeyDown(keyCode, event);
         } else {
-            return hostActivity.onKeyDown(keyCode, event);
+            return false;
         }
 
         return true;

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnCancelListener
   implements DialogInterface.OnCancelListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  FinishOnCancelListener(PayActivity activity)
+  FinishOnCancelListener(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

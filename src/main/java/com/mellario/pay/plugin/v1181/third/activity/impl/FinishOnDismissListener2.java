@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnDismissListener2
   implements DialogInterface.OnDismissListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  FinishOnDismissListener2(PayActivity activity)
+  FinishOnDismissListener2(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

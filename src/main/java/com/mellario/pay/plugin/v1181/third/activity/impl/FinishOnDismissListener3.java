@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnDismissListener3
   implements DialogInterface.OnDismissListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  FinishOnDismissListener3(PayActivity activity)
+  FinishOnDismissListener3(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnDismissListener4
   implements DialogInterface.OnDismissListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  FinishOnDismissListener4(PayActivity activity)
+  FinishOnDismissListener4(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

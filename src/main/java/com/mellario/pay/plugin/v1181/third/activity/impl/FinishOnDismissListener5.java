@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnDismissListener5
   implements DialogInterface.OnDismissListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  FinishOnDismissListener5(PayActivity activity)
+  FinishOnDismissListener5(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

@@ -15,6 +15,6 @@ final class GridClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Always opens the grid at index 1 of the menu, whichever view was clicked.
 		Grid grid = owner.menuGrids.get(1);
-		owner.handleGridClick(grid);
+		MainMenuActivity.requestGridData(owner, grid);
 	}
 }

@@ -7,7 +7,7 @@ import com.mellario.payment.android.model.third.Grid;
 
 import java.net.URLEncoder;
 
-final class ImageLoadTask extends AsyncTask {
+final class ImageLoadTask extends AsyncTask<String, Void, Integer> {
 
 	private MainMenuActivity owner;
 
@@ -16,7 +16,7 @@ final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paths) {
+	protected final Integer doInBackground(String... paths) {
 		String[] tokens = (String[]) paths;
 		if (tokens[0] == null) {
 			return Integer.valueOf(-1);
@@ -44,7 +44,7 @@ final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(Integer result) {
 		Integer i = (Integer) result;
 		super.onPostExecute(i);
 		owner.downloadedIndex = i;

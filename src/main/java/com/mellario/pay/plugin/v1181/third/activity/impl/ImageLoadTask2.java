@@ -12,9 +12,9 @@ import java.net.URLEncoder;
 
 final class ImageLoadTask2 extends AsyncTask<String, Integer, Integer>
 {
-  private ImageFetchHost owner;
+  private InputCardInfoPresenter owner;
 
-  ImageLoadTask2(ImageFetchHost owner)
+  ImageLoadTask2(InputCardInfoPresenter owner)
   {
     this.owner = owner;
   }

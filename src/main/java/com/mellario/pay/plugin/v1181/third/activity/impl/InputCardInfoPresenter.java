@@ -132,13 +132,13 @@ public final class InputCardInfoPresenter extends ActivityCallback {
               ResourceLookup.getString("R.string.SUBMIT_FAILED"),
               "失败原因：" + cardResult.getTip()
               + "\n 如有疑问，请致电支付客服专线：000-00000000",
-              new RetryInputClickListener(presenter), new DialogCancelClickListener(presenter));
+              new CardGridClickListener(presenter), new CloseDialogClickListener(presenter));
         } else {
           presenter.dialog = (ResultDialog) DialogFactory.createSubmitSuccessDialog(presenter.host.activity,
               ResourceLookup.getString("R.string.SUBMIT_SUCCESS"), cardResult.getTip(),
-              new QueryResultClickListener(presenter), new DialogCancelClickListener(presenter));
+              new CheckChargeResultClickListener(presenter), new CloseDialogClickListener(presenter));
           // Only the success dialog gets the dismiss listener; the retry dialog has none.
-          presenter.dialog.setOnDismissListener(new ResultDialogDismissListener(presenter));
+          presenter.dialog.setOnDismissListener(new FinishOnDismissListener(presenter));
           presenter.intent = new Intent();
           // The start broadcast goes out before the background service that queries the charge
           // result is started with the app info and charge id.
@@ -243,7 +243,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       String title = ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE");
       String message = ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT");
       PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
-          new PayResultTypeToken(presenter).getType());
+          new PayResultInfoTypeToken(presenter).getType());
       if (payResult == null) {
         presenter.host.showPopupWindow(presenter.dialog.getContentView(), ResourceLookup.getResourceId("R.drawable.sm_fail"),
             ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"),

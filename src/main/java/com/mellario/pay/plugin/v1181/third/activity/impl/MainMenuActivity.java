@@ -114,6 +114,11 @@ public final class MainMenuActivity extends ActivityCallback {
 	int selectedIndex = -1;
 
 	/**
+	 * 最近一次下载完成的网格图片索引，下载失败时为-1
+	 */
+	int downloadedIndex = -1;
+
+	/**
 	 * 默认构造函数。
 	 * @param basePayActivity 基础活动窗口
 	 */

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
  */
 final class MainMenuAdapter extends TypeToken<MainMenu>
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  MainMenuAdapter(PayActivity activity)
+  MainMenuAdapter(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

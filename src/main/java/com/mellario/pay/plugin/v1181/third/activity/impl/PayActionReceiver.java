@@ -20,13 +20,13 @@ final class PayActionReceiver extends BroadcastReceiver {
 		if (action.equals("submitChargeAction")) {
 			BankCardInputActivity.handleSubmitResult(owner, result);
 		} else if (action.equals("check_charge_result_action")) {
-			BankCardInputActivity.handleCheckResult(owner, result);
+			BankCardInputActivity.handlePayResult(owner, result);
 		} else if (action.equals("mainInfoAction")) {
-			BankCardInputActivity.handleMainInfo(owner, result);
+			BankCardInputActivity.handleHelpInfo(owner, result);
 		} else if (action.equals("bank_card_check_Action")) {
-			BankCardInputActivity.handleBankCardCheck(owner, result);
+			BankCardInputActivity.handleCardValidateResult(owner, result);
 		} else if (action.equals("bank_card_confirm_Action")) {
-			BankCardInputActivity.handleBankCardConfirm(owner,result);
+			BankCardInputActivity.handleConfirmResult(owner,result);
 		}
 	}
 

@@ -32,6 +32,6 @@ final class PeriodRadioClickListener implements View.OnClickListener {
 				.getResourceId("R.id.radio_button_month")) {
 			radioCount = 2;
 		}
-		QueryChargeResultAPKActivity.queryByPeriod(owner, radioCount);
+		QueryChargeResultAPKActivity.requestHistory(owner, radioCount);
 	}
 }

@@ -12,9 +12,9 @@ import com.mellario.pay.plugin.v1181.common.exception.DownloadPluginException;
 final class PluginDownloadRunnable
   implements Runnable
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  PluginDownloadRunnable(PayActivity activity)
+  PluginDownloadRunnable(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

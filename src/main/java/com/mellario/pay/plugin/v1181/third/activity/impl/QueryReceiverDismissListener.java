@@ -18,7 +18,7 @@ final class QueryReceiverDismissListener implements
 		//对话框关闭后，unregister广播接收器
 		if (activity.resultReceiver != null) {
 			activity.tabActivity.unregisterReceiver(activity.resultReceiver);
-			activity.onReceiverUnregistered();
+			QueryChargeResultAPKActivity.clearReceiver(activity);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class ReceiverDismissListener implements
 		// set.
 		if (owner.receiver != null) {
 			owner.activityHost.activity.unregisterReceiver(owner.receiver);
-			owner.onReceiverUnregistered();
+			MainMenuActivity.clearReceiver(owner);
 		}
 	}
 }

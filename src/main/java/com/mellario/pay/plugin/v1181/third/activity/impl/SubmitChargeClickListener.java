@@ -18,9 +18,9 @@ final class SubmitChargeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Nothing is sent unless the form validates and waitForResult accepts submitChargeAction.
-		if (owner.isFormValid()) {
-			if (owner.waitForResult("submitChargeAction")) {
+		// Nothing is sent unless the form validates and startWaiting accepts submitChargeAction.
+		if (InputCardInfoPresenter.checkInput(owner)) {
+			if (InputCardInfoPresenter.startWaiting(owner, "submitChargeAction")) {
 				owner.intent = new Intent();
 				int cardIndex = owner.cardInfoMenu.getCardInfo().getCardIndex();
 				CardOrder cardOrder = new CardOrder();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class UnregisterOnDismissListener
   implements DialogInterface.OnDismissListener
 {
-  private PayActivity activity;
+  private EnterChargeCenterActivity activity;
 
-  UnregisterOnDismissListener(PayActivity activity)
+  UnregisterOnDismissListener(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }
@@ -20,7 +20,7 @@ final class UnregisterOnDismissListener
     if (this.activity.resultReceiver != null)
     {
       this.activity.dialogHost.activity.unregisterReceiver(this.activity.resultReceiver);
-      PayActivity.onReceiverUnregistered(this.activity);
+      EnterChargeCenterActivity.clearReceiver(this.activity);
     }
   }
 }

@@ -1,0 +1,18 @@
+package com.mellario.pay.plugin.v1181.sms.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SmsReceivedReceiver extends BroadcastReceiver {
+	private SmsMonitorAPKService service;
+
+	SmsReceivedReceiver(SmsMonitorAPKService smsService) {
+		this.service = smsService;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		service.onSmsReceived(intent);
+	}
+}
