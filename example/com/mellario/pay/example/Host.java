@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.mellario.pay.common.service.PayCtrlService;
-import com.mellario.pay.services.SkyPayRemoteService;
-import com.mellario.pay.sms.service.SmsService;
 import com.mellario.pay.third.service.CheckResultBackgroundService;
 
 import org.robolectric.Robolectric;
@@ -21,12 +17,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part under Robolectric, which does not create or bind services by itself: creates each
- * host service, hands its real binder to bindService for its component, delivers started intents to
- * onStartCommand, and runs the main looper while the plug-in's threads work, as Android would.
+ * The host's part under Robolectric, which does not run services by itself: bindService creates
+ * and binds the real host service (Robolectric's real bound services), started intents are delivered
+ * to onStartCommand, and the main looper runs while the plug-in's threads work, as Android would.
  */
 public final class Host {
-    private static final Class<?>[] BOUND = {SkyPayRemoteService.class, PayCtrlService.class, SmsService.class};
     private static final Class<?>[] STARTED = {CheckResultBackgroundService.class};
 
     private final Application app;
@@ -38,11 +33,7 @@ public final class Host {
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.SEND_SMS,
                 android.Manifest.permission.RECEIVE_SMS);
-        for (Class<?> type : BOUND) {
-            Service service = create(type);
-            shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                    service.onBind(new Intent(app, type)));
-        }
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @SuppressWarnings("unchecked")

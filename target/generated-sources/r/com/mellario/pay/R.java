@@ -8,9 +8,176 @@
 package com.mellario.pay;
 
 public final class R {
+    public static final class anim {
+        public static final int sm_bank_info_scale=0x7f040000;
+        public static final int sm_image_scale=0x7f040001;
+        public static final int sm_popup_in=0x7f040002;
+        public static final int sm_popup_out=0x7f040003;
+        public static final int sm_shake=0x7f040004;
+        public static final int sm_shake_cycle=0x7f040005;
+    }
     public static final class attr {
     }
+    public static final class color {
+        public static final int query_list_even_bg=0x7f050001;
+        /**  charge history rows: odd and even rows alternate 
+         */
+        public static final int query_list_odd_bg=0x7f050000;
+    }
+    public static final class drawable {
+        public static final int sm_button_help=0x7f020000;
+        public static final int sm_dialog_bg=0x7f020001;
+        public static final int sm_fail=0x7f020002;
+        public static final int sm_failed=0x7f020003;
+        public static final int sm_icon=0x7f020004;
+        public static final int sm_input_amount_normal=0x7f020005;
+        public static final int sm_input_amount_selected=0x7f020006;
+        public static final int sm_input_button=0x7f020007;
+        public static final int sm_passed=0x7f020008;
+        public static final int sm_processing=0x7f020009;
+        public static final int sm_query_ret_button=0x7f02000a;
+        public static final int sm_submit_failed=0x7f02000b;
+        public static final int sm_submit_success=0x7f02000c;
+        public static final int sm_succes=0x7f02000d;
+        public static final int sm_warning=0x7f02000e;
+    }
+    public static final class id {
+        public static final int Card_num_ll=0x7f080022;
+        public static final int Card_psw_ll=0x7f080024;
+        public static final int Spinner_ll=0x7f080021;
+        public static final int amount_hint_ll=0x7f08000a;
+        public static final int amount_hint_tv=0x7f08000b;
+        public static final int amount_select_ll=0x7f080008;
+        public static final int back_button=0x7f080001;
+        public static final int bank_card_bind_info_ll=0x7f080016;
+        public static final int bank_card_info_ll=0x7f08000c;
+        public static final int bank_card_more=0x7f08000e;
+        public static final int bank_confirm_ll=0x7f08001a;
+        public static final int bind_hint_tv=0x7f080017;
+        public static final int bind_user_bank_card_hint_buttom=0x7f080019;
+        public static final int bind_user_btn_continue=0x7f080018;
+        public static final int btn_confirm=0x7f08001e;
+        public static final int btn_continue=0x7f080014;
+        public static final int btn_help=0x7f08002b;
+        public static final int btn_inquiry=0x7f08002a;
+        public static final int btn_submit=0x7f080026;
+        public static final int button_left=0x7f08003f;
+        public static final int button_right=0x7f080040;
+        public static final int card_type=0x7f080030;
+        public static final int edt_bank_card_area=0x7f080012;
+        public static final int edt_bank_card_confirm=0x7f08001d;
+        public static final int edt_bank_card_id=0x7f080010;
+        public static final int edt_bank_card_name=0x7f08000f;
+        public static final int edt_bank_card_num=0x7f08000d;
+        public static final int edt_bank_card_phonenum=0x7f080013;
+        public static final int edt_card_num=0x7f080023;
+        public static final int edt_card_psw=0x7f080025;
+        public static final int get_tip_hint=0x7f08001c;
+        public static final int grid_item_icon=0x7f08002d;
+        public static final int grid_item_label=0x7f08002e;
+        public static final int help_title_tv=0x7f080002;
+        public static final int help_tv=0x7f080003;
+        public static final int image_hint=0x7f080042;
+        public static final int img_card_hint=0x7f080007;
+        public static final int imge_ret_bg=0x7f08003c;
+        public static final int input_card_gridview=0x7f080009;
+        public static final int list=0x7f08003a;
+        public static final int ll_khdq=0x7f080011;
+        public static final int main_help_ll=0x7f080000;
+        public static final int main_input_bank_card=0x7f080006;
+        public static final int main_input_bank_card_ll=0x7f080004;
+        public static final int main_input_card=0x7f080020;
+        public static final int main_input_card_ll=0x7f08001f;
+        public static final int main_menu=0x7f080028;
+        public static final int main_menu_gridview=0x7f08002c;
+        public static final int main_menu_ll=0x7f080027;
+        public static final int main_radio=0x7f080035;
+        public static final int main_tab=0x7f080039;
+        public static final int main_tab_ll=0x7f080034;
+        public static final int paid_amount=0x7f080031;
+        public static final int pay_date=0x7f080032;
+        public static final int pay_img_ret=0x7f08002f;
+        public static final int pay_text_ret=0x7f080033;
+        public static final int radio_button_day=0x7f080036;
+        public static final int radio_button_month=0x7f080038;
+        public static final int radio_button_week=0x7f080037;
+        public static final int sub_hint_tv=0x7f08003e;
+        public static final int sub_ret_dialog=0x7f08003b;
+        public static final int sub_ret_tv=0x7f08003d;
+        public static final int text_card_hint=0x7f080005;
+        public static final int text_card_hint_buttom=0x7f080015;
+        public static final int text_card_hint_confirm=0x7f08001b;
+        public static final int text_hint=0x7f080044;
+        public static final int text_hint_title=0x7f080043;
+        public static final int title=0x7f080045;
+        public static final int user_hint=0x7f080029;
+        public static final int waitdialoghint=0x7f080041;
+    }
+    public static final class layout {
+        public static final int main_sm_help=0x7f030000;
+        public static final int main_sm_input_bank_card=0x7f030001;
+        public static final int main_sm_input_card=0x7f030002;
+        public static final int main_sm_menu=0x7f030003;
+        public static final int main_sm_menu_grid_item=0x7f030004;
+        public static final int main_sm_query_listview_item=0x7f030005;
+        public static final int main_sm_query_more_button=0x7f030006;
+        public static final int main_sm_query_tabs=0x7f030007;
+        public static final int main_sm_submit_result_dialog=0x7f030008;
+        public static final int main_sm_waiting_dialog=0x7f030009;
+        public static final int main_sm_warning_popup=0x7f03000a;
+        public static final int sm_input_gridview_item=0x7f03000b;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        /**  charge screens 
+         */
+        public static final int ERROR_DIALOG_TITLE=0x7f060001;
+        public static final int GET_DATA_TIMROUT_HINT=0x7f060002;
+        public static final int GET_DATA_WAITING_HINT=0x7f060003;
+        public static final int GRID_UNABLE_HINT=0x7f060004;
+        public static final int HELP_ACTIVITY_TITLE=0x7f060005;
+        public static final int INPUT_NULL_AMOUNT_HINT=0x7f060007;
+        public static final int INPUT_NULL_CARD_ERROR_HINT=0x7f060008;
+        public static final int INPUT_NULL_CONFIRM_INFO_ERROR_HINT=0x7f06000a;
+        public static final int INPUT_NULL_ERROR_HINT=0x7f060009;
+        public static final int INPUT_WRONG_AREA_LENTH_ERROR_HINT=0x7f060010;
+        public static final int INPUT_WRONG_BANKCARD_LENTH_ERROR_HINT=0x7f06000d;
+        public static final int INPUT_WRONG_CARD_LENTH_ERROR_HINT=0x7f06000b;
+        public static final int INPUT_WRONG_ID_LENTH_ERROR_HINT=0x7f06000f;
+        public static final int INPUT_WRONG_NAME_LENTH_ERROR_HINT=0x7f06000e;
+        public static final int INPUT_WRONG_PASSWORD_LENTH_ERROR_HINT=0x7f06000c;
+        public static final int INPUT_WRONG_PHONE_LENTH_ERROR_HINT=0x7f060011;
+        public static final int QUERY_HISTORY_NULL=0x7f060013;
+        public static final int QUERY_POPUP_TITLE=0x7f060012;
+        public static final int STRING_HINT_CANCEL=0x7f060019;
+        public static final int STRING_HINT_CHANNEL_INFO_ERROR=0x7f060026;
+        /**  pay service 
+         */
+        public static final int STRING_HINT_CONFIRM=0x7f060016;
+        public static final int STRING_HINT_FAILED=0x7f060018;
+        public static final int STRING_HINT_GET_CHANNEL=0x7f06001c;
+        public static final int STRING_HINT_IS_PAYING_ERROR=0x7f060023;
+        public static final int STRING_HINT_NETWORK_ERROR=0x7f06001f;
+        public static final int STRING_HINT_NO_MEM_ERROR=0x7f060022;
+        public static final int STRING_HINT_NO_NETWORK_ERROR=0x7f060020;
+        public static final int STRING_HINT_NO_SIM_ERROR=0x7f060021;
+        public static final int STRING_HINT_ORDER_INFO_LEGAL_ERROR=0x7f060024;
+        public static final int STRING_HINT_PAY_PRICE_TIP=0x7f06001a;
+        public static final int STRING_HINT_SENDING_SMS=0x7f06001d;
+        public static final int STRING_HINT_SERVER_RET_ERROR=0x7f06001e;
+        public static final int STRING_HINT_SIMULATE_PAY_TIP=0x7f06001b;
+        public static final int STRING_HINT_SUCCESS=0x7f060017;
+        public static final int STRING_PAY_FAILED=0x7f060025;
+        public static final int SUBMIT_FAILED=0x7f060015;
+        public static final int SUBMIT_SUCCESS=0x7f060014;
+        public static final int TEXT_INFO_NULL_ERROR=0x7f060006;
+        public static final int app_name=0x7f060000;
+    }
+    public static final class style {
+        /**  warning popup show/hide 
+         */
+        public static final int PopupAnimation=0x7f070001;
+        /**  theme of the wait and result dialogs; their layouts draw their own background 
+         */
+        public static final int dialog=0x7f070000;
     }
 }
