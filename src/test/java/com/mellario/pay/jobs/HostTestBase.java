@@ -43,6 +43,12 @@ public abstract class HostTestBase {
         host = new Host(app);
     }
 
+    /** The default SmsManager outlives a test in the sandbox: forget the SMS an earlier test sent. */
+    @Before
+    public void forgetSentSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
     @After
     public void stopHost() {
         GameBaseBilling.setPaid(false);

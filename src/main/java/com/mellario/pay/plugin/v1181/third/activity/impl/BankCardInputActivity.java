@@ -441,6 +441,8 @@ public final class BankCardInputActivity extends ActivityCallback {
 				val = idCard.charAt(i) - 'a' + 0x0a;
 			} else if ('A' <= idCard.charAt(i) && idCard.charAt(i) <= 'F') {
 				val = idCard.charAt(i) - 'A' + 0x0a;
+			} else if ('X' == idCard.charAt(i)) {
+				val = 0x0a;
 			}
 
 			if (i <= length - 2) {
