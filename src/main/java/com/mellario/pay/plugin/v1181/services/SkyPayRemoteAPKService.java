@@ -92,7 +92,7 @@ public class SkyPayRemoteAPKService {
  
  /**
   * Starts and binds PayCtrlService, then waits up to 3 s on connectLock plus four 0.5 s polls,
-  * about 5 s in all. Returns true only if checkStatus on the bound service returns 0. Returns
+  * about 5 s in all. Returns true only if getPayStatus on the bound service returns 0. Returns
   * false when not attached, on timeout or on any exception.
   */
  private boolean connectPayService()

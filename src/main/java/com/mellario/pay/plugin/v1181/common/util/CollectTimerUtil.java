@@ -76,7 +76,7 @@ public class CollectTimerUtil {
 	}
 
 	/**
-	 * Keeps the encrypted upload until it is sent; each upload carries the whole record, so the
+	 * Keeps the encrypted upload (no sender for it is here); each upload carries the whole record, so the
 	 * latest one replaces the one before.
 	 */
 	public static void startSmsTask(Context context, String encryptedJson) {

@@ -25,7 +25,7 @@ final class AmountItemClickListener implements
 		int numCount = parent.getChildCount();// 子View个数
 		 //根据选中位置渲染各子View
 		for (int i = 0; i < numCount; i++) {
-			// Each child's tag holds its TextView; every row is repainted so only the clicked one
+			// Each child's tag holds its TextView; every visible row is repainted so only the clicked one
 			// looks selected.
 			TextView textview = (TextView) parent.getChildAt(i).getTag();
 			if (position == parent.getFirstVisiblePosition() + i) {

@@ -19,7 +19,7 @@ final class BankCardConfirmListener implements View.OnClickListener {
 		if (BankCardInputActivity.checkConfirmInput(owner)) {
 			// 检测请求是否合格
 			if (BankCardInputActivity.registerReceiverFor(owner, "bank_card_confirm_Action")) {
-				// Runs only when both canSubmit and checkRequest pass. The charge id comes from
+				// Runs only when both checkConfirmInput and registerReceiverFor pass. The charge id comes from
 				// the card result held in ChargeSession.
 				owner.intent = new Intent();
 				Confirm confirmType = new Confirm();

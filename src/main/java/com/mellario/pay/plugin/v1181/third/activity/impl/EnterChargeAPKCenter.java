@@ -144,7 +144,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
             chargeCenter.release();
         }
 
-        // Plugin config is released before super.onDestroy unregisters the exit receiver.
+        // Cached resource ids are dropped before super.onDestroy unregisters the exit receiver.
         ResourceLookup.clear();
 
         super.onDestroy();

@@ -83,15 +83,7 @@ public final class EnterChargeCenterActivity {
 		appInfo.setPrice(data.getString("price_tag"));
 		ChargeSession.setAppInfo(appInfo);
 
-		handler = new ChargeHandler(this);
-		if (retApkInfo != null) {
-			// 先下载插件更新，下载完成后ChargeHandler再打开充值页面
-			balanceView = new TextView(dialogHost.activity);
-			dialogHost.activity.setContentView(balanceView);
-			new Thread(new PluginDownloadRunnable(this)).start();
-		} else {
-			openChargePage();
-		}
+		openChargePage();
 	}
 
 	/**
