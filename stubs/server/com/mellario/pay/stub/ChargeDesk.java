@@ -333,7 +333,7 @@ final class ChargeDesk {
 		List<PayResultInfo> records = new ArrayList<PayResultInfo>();
 		for (Charge charge : charges.values()) {
 			if (charge.merchantId.equals(merchantId) && charge.record.getCreateTime().getTime() >= since) {
-				records.add(charge.record);
+				records.add(0, charge.record);
 			}
 		}
 		records.sort(Comparator.comparing(PayResultInfo::getCreateTime).reversed());
