@@ -3,7 +3,7 @@ package com.mellario.pay.plugin.v1181.gamebase.manager;
 import android.content.Context;
 
 import com.gamebase.billing.GameBaseBilling;
-import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.sms.control.SmsPayController;
 import com.mellario.pay.plugin.v1181.common.service.BasePayCtrlService;
 import com.mellario.pay.plugin.v1181.common.service.PayCtrlServiceDelegate;
 import com.mellario.payment.android.model.common.GameBaseInfo;
@@ -41,10 +41,7 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
         this.smsPrice = smsPrice;
         this.gameBaseInfos = operatorChannelInfo.getGameBaseChannelInfo().getGameBaseInfos();
         this.status = STATUS_PROMPT;
-        this.delegate.retUIInfoReal(
-                String.format(ResourceLookup.getString("R.string.STRING_HINT_PAY_PRICE_TIP"), smsPrice),
-                ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"),
-                ResourceLookup.getString("R.string.STRING_HINT_CANCEL"));
+        SmsPayController.showPricePrompt(this.delegate, smsPrice);
     }
 
     /**
@@ -62,7 +59,7 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
 
     private void payNext() {
         if (this.payIndex >= this.gameBaseInfos.size()) {
-            finish("msg_code=100&pay_status=102&pay_price=" + this.smsPrice * 100);
+            finish(SmsPayController.payResult(102, this.smsPrice * 100));
             return;
         }
         GameBaseBilling.pay(this.context, this.gameBaseInfos.get(this.payIndex).getBillingIndex(),
@@ -95,7 +92,7 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
         if (this.status != STATUS_PROMPT) {
             return;
         }
-        finish("msg_code=100&pay_status=101&pay_price=0");
+        finish(SmsPayController.payResult(101, 0));
     }
 
     /**

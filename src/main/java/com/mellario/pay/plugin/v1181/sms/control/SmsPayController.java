@@ -74,7 +74,7 @@ public class SmsPayController extends BasePayCtrlService {
         this.payId = payId;
     }
 
-    static String payResult(int payStatus, int priceFen) {
+    public static String payResult(int payStatus, int priceFen) {
         return "msg_code=100&pay_status=" + payStatus + "&pay_price=" + priceFen;
     }
 
@@ -98,7 +98,12 @@ public class SmsPayController extends BasePayCtrlService {
         this.isBackupChannel = isBackupChannel;
         this.payId = operatorChannelInfo.getPayId();
         this.status = STATUS_PROMPT;
-        this.delegate.retUIInfoReal(
+        showPricePrompt(this.delegate, smsPrice);
+    }
+
+    /** The price prompt with its confirm and cancel buttons, also shown for game-base billing. */
+    public static void showPricePrompt(PayCtrlServiceDelegate delegate, int smsPrice) {
+        delegate.retUIInfoReal(
                 String.format(ResourceLookup.getString("R.string.STRING_HINT_PAY_PRICE_TIP"), smsPrice),
                 ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"),
                 ResourceLookup.getString("R.string.STRING_HINT_CANCEL"));

@@ -7,12 +7,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
+import com.mellario.pay.plugin.v1181.third.activity.base.BaseFunsDelegate;
+import com.mellario.payment.android.model.third.CardInfoMenu;
 
 /**
  * 支付金额网格Gridview的adapter。
  */
 final class AmountGridAdapter extends BaseAdapter {
-	private BankCardInputActivity owner;
+	private BaseFunsDelegate host;
+
+	private CardInfoMenu cardInfoMenu;
 
 	private int count = 0;
 
@@ -20,8 +24,9 @@ final class AmountGridAdapter extends BaseAdapter {
 	 * 默认构造函数。
 	 * @param count
 	 */
-	public AmountGridAdapter(BankCardInputActivity activity, int count) {
-		this.owner = activity;
+	public AmountGridAdapter(BaseFunsDelegate host, CardInfoMenu cardInfoMenu, int count) {
+		this.host = host;
+		this.cardInfoMenu = cardInfoMenu;
 		// count is fixed here and notifyDataSetChanged does not change it; it must not exceed the
 		// size of cardInfoMenu's amount map list.
 		this.count = count;
@@ -53,7 +58,7 @@ final class AmountGridAdapter extends BaseAdapter {
 		// A new item stores its TextView as the tag, so recycled views skip findViewById.
 		if (convertView == null) {
 			// 生成每一个Item布局
-			v = LayoutInflater.from(owner.host.activity).inflate(
+			v = LayoutInflater.from(host.activity).inflate(
 					ResourceLookup.getResourceId("R.layout.sm_input_gridview_item"), null);
 			// 生成每一个item的子元素
 			title = (TextView) v.findViewById(ResourceLookup
@@ -65,7 +70,7 @@ final class AmountGridAdapter extends BaseAdapter {
 			title = (TextView) v.getTag();
 		}
 
-		title.setText((new StringBuilder(owner.cardInfoMenu
+		title.setText((new StringBuilder(cardInfoMenu
 				.getAmountMapList().get(position).toString())).append("元")
 				.toString());
 		// Reset on every bind, since a recycled view keeps the background it last had.

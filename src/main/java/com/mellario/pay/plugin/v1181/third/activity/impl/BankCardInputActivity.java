@@ -902,7 +902,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			} else {
 				amountGrid = (GridView) host.activity.findViewById(ResourceLookup
 						.getResourceId("R.id.input_card_gridview"));
-				amountAdapter = new AmountGridAdapter(this, cardInfoMenu
+				amountAdapter = new AmountGridAdapter(host, cardInfoMenu, cardInfoMenu
 						.getAmountMapList().size());
 				amountGrid.setAdapter(amountAdapter);
 				amountGrid.setOnItemClickListener(new AmountItemClickListener2(this));

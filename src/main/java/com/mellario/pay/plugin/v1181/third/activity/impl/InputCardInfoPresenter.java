@@ -69,7 +69,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   View                   cardView;
   Vibrator               vibrator;
   private GridView       amountGrid;
-  private AmountGridAdapter2 amountAdapter;
+  private AmountGridAdapter amountAdapter;
 
   public InputCardInfoPresenter(BaseFunsDelegate host) {
     this.host = host;
@@ -489,7 +489,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     } else {
       amountGrid = (GridView) host.activity
           .findViewById(ResourceLookup.getResourceId("R.id.input_card_gridview"));
-      amountAdapter = new AmountGridAdapter2(this, 
+      amountAdapter = new AmountGridAdapter(host, cardInfoMenu,
           cardInfoMenu.getAmountMapList().size());
       amountGrid.setAdapter(amountAdapter);
       amountGrid.setOnItemClickListener(new AmountItemClickListener(this));
