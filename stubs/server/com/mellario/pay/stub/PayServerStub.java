@@ -43,6 +43,8 @@ public final class PayServerStub implements AutoCloseable {
 		SIMULATED,
 		/** An SMS channel with no SMS (fails the client's check) and a valid SMS reserve channel. */
 		RESERVE,
+		/** A valid SMS channel with a valid SMS reserve channel (used when an SMS fails to send). */
+		SMS_WITH_RESERVE,
 		/** An SMS channel with no SMS and no reserve channel. */
 		INVALID,
 		/** Game-base channel (payMethod 101), one billing point per fee point of the price. */
@@ -397,6 +399,9 @@ public final class PayServerStub implements AutoCloseable {
 			}
 			channel.setPayMethod(100);
 			channel.setPaySmsInfos(smsList);
+			if (kind == ChannelKind.SMS_WITH_RESERVE) {
+				channel.setReserveOperatorChannelInfo(channel(ChannelKind.SMS, order));
+			}
 		}
 		return channel;
 	}

@@ -93,6 +93,21 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=102&pay_price=300", awaitResult(game));
     }
 
+    /** Job 6: an SMS of the primary channel fails to send; the reserve channel prompts and pays. */
+    @Test
+    public void reserveChannelPaysWhenAPrimarySmsFailsToSend() throws Exception {
+        server.setChannel(Catalogue.APP_ID, ChannelKind.SMS_WITH_RESERVE);
+        SkyPayActivity game = startGame(smsOrder(300));
+        awaitTitle(game, "3元");
+        game.confirmButton.performClick();
+        deliverSmsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        awaitTitle(game, "3元");
+        game.confirmButton.performClick();
+        deliverSmsSent(Activity.RESULT_OK);
+        deliverSmsSent(Activity.RESULT_OK);
+        assertEquals("msg_code=100&pay_status=102&pay_price=300", awaitResult(game));
+    }
+
     /** Job 7: an offered update downloads, showing its progress, then the payment goes on. */
     @Test
     public void updateDownloadsThenPaymentGoesOn() throws Exception {
