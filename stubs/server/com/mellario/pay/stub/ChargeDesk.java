@@ -26,10 +26,12 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 final class ChargeDesk {
 	static final class Card {
@@ -64,6 +66,7 @@ final class ChargeDesk {
 	final Map<String, Card> cards = new HashMap<String, Card>();
 	final List<PayServerStub.Sms> outbox = new ArrayList<PayServerStub.Sms>();
 	int pendingLooks = 1;
+	final Set<Integer> unconstrained = new HashSet<Integer>();
 	private final Map<String, Charge> charges = new LinkedHashMap<String, Charge>();
 	private final SecureRandom random = new SecureRandom();
 	private long chargeCount;
@@ -172,7 +175,8 @@ final class ChargeDesk {
 		CardInfoMenu menu = new CardInfoMenu();
 		menu.setCardInfo(cardInfo);
 		menu.setAmountMapList(new ArrayList<Integer>(type.amounts));
-		menu.setConstraints(new ArrayList<CardConstraint>(Arrays.asList(constraint)));
+		menu.setConstraints(new ArrayList<CardConstraint>(
+				unconstrained.contains(type.index) ? Arrays.asList() : Arrays.asList(constraint)));
 		menu.setTitle("<b>" + type.name + "充值</b>");
 		menu.setTip1(type.help);
 		menu.setTip2(type.help);

@@ -203,6 +203,11 @@ public final class PayServerStub implements AutoCloseable {
 		desk.cards.put(cardNum, new ChargeDesk.Card(cardIndex, password, balanceFen));
 	}
 
+	/** The card's menu comes with an empty constraint list, so the card screen shows neither field. */
+	public synchronized void setUnconstrained(int cardIndex) {
+		desk.unconstrained.add(cardIndex);
+	}
+
 	/** How many record queries answer "processing" before a submitted charge closes (default 1). */
 	public synchronized void setPendingLooks(int looks) {
 		desk.pendingLooks = looks;

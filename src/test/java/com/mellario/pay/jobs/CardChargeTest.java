@@ -186,6 +186,17 @@ public class CardChargeTest extends HostTestBase {
         assertTrue(server.takeOutbox().isEmpty());
     }
 
+    /** A card menu without constraints hides both fields; the charge is still submitted. */
+    @Test
+    public void prepaidCardWithoutConstraintsSubmits() {
+        server.setUnconstrained(Catalogue.MOBILE_CARD);
+        open(Catalogue.MOBILE_CARD);
+        assertEquals(View.GONE, view("Card_num_ll").getVisibility());
+        pickAmount(0);
+        click("btn_submit");
+        assertEquals(str("SUBMIT_FAILED"), dialogText(awaitResultDialog(), "sub_ret_tv"));
+    }
+
     @Test
     public void prepaidServerRefusalAndFailedChargeAreShown() {
         openPrepaid(4, Catalogue.MOBILE_CARD_NUM, "100000000000000009");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import com.mellario.pay.plugin.v1181.sdk.SkyPayPluginServer;
 import com.mellario.pay.sdk.SkyPayActivity;
+import com.mellario.pay.services.SkyPayRemoteService;
 import com.mellario.pay.stub.Catalogue;
 import com.mellario.pay.stub.PayServerStub.ChannelKind;
 
@@ -165,7 +167,14 @@ public class SmsPayTest extends HostTestBase {
         assertEndsWith(startGame(smsOrder(300)), "服务器返回错误，请稍后重试（错误码：402）", 402);
     }
 
-    /** The SDK's pay call: 2 before init, -1 for a missing argument (init too). */
+    /** The pay service never connects: after the wait the payment ends with 205. */
+    @Test
+    public void unboundPayServiceEndsWith205() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SkyPayRemoteService.class));
+        assertEquals("msg_code=101&error_code=205", awaitResult(startGame(smsOrder(300))));
+    }
+
+    /** The SDK's pay call: 2 before init, -1 for a missing argument (init too), the activity as well. */
     @Test
     public void payCallRefusesBeforeInitAndMissingArguments() {
         SkyPayActivity game = startGame(null);
@@ -176,6 +185,8 @@ public class SmsPayTest extends HostTestBase {
         assertEquals(0, sdk.init(new Handler(Looper.getMainLooper()), null));
         assertEquals(-1, sdk.pay(game, null, null, game.titleView, game.confirmButton, game.cancelButton));
         assertEquals(-1, sdk.pay(game, order, null, game.titleView, null, game.cancelButton));
+        assertEquals(0, sdk.init(new Handler(Looper.getMainLooper()), new Handler(Looper.getMainLooper())));
+        assertEquals(-1, sdk.pay(null, order, null, game.titleView, game.confirmButton, game.cancelButton));
     }
 
     /** A channel with no valid SMS list and no reserve (403); an SMS whose sent-result is a failure (507). */

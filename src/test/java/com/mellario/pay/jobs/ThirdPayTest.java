@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,6 +47,15 @@ public class ThirdPayTest extends HostTestBase {
         controller.pause().stop().destroy();
         String result = awaitResult(game);
         assertTrue(result, result.matches("msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=\\d+"));
+    }
+
+    /** The host cannot start the charge center: the game gets 300. */
+    @Test
+    public void thirdPartyPayEndsWith300WhenTheChargeCenterCannotStart() {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, EnterChargeCenter.class));
+        shadowOf(app).checkActivities(true);
+        assertEquals("msg_code=101&error_code=300",
+                awaitResult(startGame(thirdOrder("3rd", "cardTypeIndex=" + Catalogue.MOBILE_CARD))));
     }
 
     private static PayResultInfo record(int statusCode, int realFen) {

@@ -53,6 +53,8 @@ final class PayRequestTask
 	  }
 	  catch (Exception e)
 	  {
+		  // No pay service bound in time, or its call failed: the payment ends with error 205.
+		  this.server.callback.finishWithMessage("msg_code=101&error_code=205", true);
 	  }
   }
 }

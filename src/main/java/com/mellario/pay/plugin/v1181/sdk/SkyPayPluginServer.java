@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -204,7 +205,7 @@ public class SkyPayPluginServer {
   public synchronized int pay(Activity activity, String params, String session, TextView titleView, Button confirmButton,
       Button cancelButton) {
     if (this.clientHandler != null) {
-      this.forwardHandler = new ForwardHandler(this, activity.getMainLooper());
+      this.forwardHandler = new ForwardHandler(this, Looper.getMainLooper());
       PayContextHolder.setHandler(this.forwardHandler);
     } else {
       PayContextHolder.setHandler((Handler) null);

@@ -438,12 +438,12 @@ public void requestPay(String param) {
              clientCallback.launchActivity(str3, "com.mellario.pay.third.activity.impl.EnterChargeCenter", "order_info", this.orderInfo);
            else
              clientCallback.launchActivity("com.mellario.pay", "com.mellario.pay.third.activity.impl.EnterChargeCenter", "order_info", this.orderInfo);
-           // Reached only if launchActivity did not throw. A failure leaves payMode 0 and
-           // payStatus 1.
+           // Reached only if launchActivity did not throw. A failure ends the request with 300.
            this.payMode = 2;
          }
          catch (Exception e)
          {
+           notifyClient("msg_code=101&error_code=300", true);
          }
        }
        else if ("query".equals(str))

@@ -2,8 +2,8 @@ package com.mellario.pay.plugin.v1181.services;
 
 /**
  * Waits for the binding as connectPayService does, then registers the remote callback before
- * requesting payment so no result arrives unheard. Reports error 300 if still unbound. Exceptions
- * are dropped.
+ * requesting payment so no result arrives unheard. Reports error 300 if still unbound or if a call
+ * to the service throws.
  */
 final class SmsSendTask implements Runnable{
 
@@ -40,6 +40,7 @@ final class SmsSendTask implements Runnable{
          service.payService.registerCallback(service.callback);
          service.payService.setPayParams(service.orderInfo);}
    catch (Exception localException){
+      service.notifyClient("msg_code=101&error_code=300", true);
    }
  }
 }

@@ -302,7 +302,7 @@ public class PhoneInfo extends TerminalInfo{
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-            if (runningTaskInfos != null) {
+            if (runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0).topActivity != null) {
                 ComponentName topRunningClassName = runningTaskInfos.get(0).topActivity;
                 topClassName = topRunningClassName.toString();
             }

@@ -228,8 +228,10 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 			if (localErrInfo != null) {
 				// When the primary channel fails, the reserve channel is tried. If both fail, the
 				// primary's error and resultCode are shown.
+				int primaryCode = this.resultCode;
 				if (this.operatorChannel.getReserveOperatorChannelInfo() == null
 						|| prepareChannel(this.operatorChannel.getReserveOperatorChannelInfo()) != null) {
+					this.resultCode = primaryCode;
 					this.retUIInfoReal(localErrInfo + ResourceLookup.formatErrorCode(this.resultCode),
 							ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
 					if (this.stopOnFinish) {

@@ -179,7 +179,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     throws RemoteException
   {
     if (this.service.payHandler != null)
-      this.service.payHandler.startPay();
+      this.service.payHandler.pausePay();
   }
 
   @Override

@@ -96,11 +96,10 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
     }
 
     /**
-     * Goes on as if confirmed, as PayCtrlServiceImpl.pausePay does.
+     * The UI closed: the prompt is held, and nothing is paid unless a confirm comes.
      */
     @Override
     public void pausePay() {
-        startPay();
     }
 
     /**

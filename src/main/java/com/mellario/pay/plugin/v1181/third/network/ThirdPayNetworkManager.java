@@ -42,7 +42,7 @@ public final class ThirdPayNetworkManager {
 
     /**
      * 下载文件并保存到指定路径。
-     * 返回 -2 表示没有数据流，-1 表示保存失败，其余情况（包括异常）返回 0。
+     * 返回 -2 表示没有数据流，-1 表示保存失败或出错，成功返回 0。
      */
     public final int downloadFile(String downLoadUrl, String savePath, String fileName) {
 
@@ -64,6 +64,7 @@ public final class ThirdPayNetworkManager {
                 return -1;
             }
         } catch (Exception e) {
+            return -1;
         } finally {
             try {
                 // The same requester serves every POST method below. It is closed after each

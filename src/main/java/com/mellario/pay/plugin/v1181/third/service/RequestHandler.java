@@ -18,9 +18,11 @@ final class RequestHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		owner.handleRequest((Intent)msg.obj);
 
-		owner.pendingCount--;
-		if (owner.pendingCount == 0) {
-			owner.shutdown();
+		synchronized (owner) {
+			owner.pendingCount--;
+			if (owner.pendingCount == 0) {
+				owner.shutdown();
+			}
 		}
 	}
 }

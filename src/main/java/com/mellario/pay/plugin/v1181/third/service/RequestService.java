@@ -169,7 +169,7 @@ public final class RequestService {
 		}
 	}
 
-	public final int enqueue(Intent requestIntent) {
+	public final synchronized int enqueue(Intent requestIntent) {
 		boolean isInitState = (pendingCount == 0);
 		if (isInitState) {
 			HandlerThread thread = new HandlerThread("IntentService["

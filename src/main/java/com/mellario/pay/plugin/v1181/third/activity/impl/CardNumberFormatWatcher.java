@@ -24,7 +24,7 @@ final class CardNumberFormatWatcher
     if (!editable.toString().equals(this.formattedText))
     {
       String digits = editable.toString().replace(" ", "");
-      if (this.previousText.length() < 4)
+      if (digits.length() < 4)
         return;
       this.formattedText = "";
       // Groups of four with a space only between them, e.g. "12345678901" becomes "1234 5678 901".

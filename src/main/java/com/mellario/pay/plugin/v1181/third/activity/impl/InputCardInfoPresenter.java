@@ -362,6 +362,10 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       hint = ResourceLookup.getString("R.string.INPUT_NULL_AMOUNT_HINT");
     } else if ((cardNum == null || cardNum.length() != 0) && (cardPwd == null || cardPwd.length() != 0)) {
       hint = null;
+      // An empty constraint list hides both fields and leaves nothing to check.
+      if (constraints.isEmpty()) {
+        return true;
+      }
       // 满足任一约束即校验通过
       for (CardConstraint constraint : constraints) {
         // A length of 0 in a constraint means that field is not checked, and a null field, hidden

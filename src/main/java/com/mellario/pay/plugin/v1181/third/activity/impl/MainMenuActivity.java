@@ -268,7 +268,7 @@ public final class MainMenuActivity extends ActivityCallback {
 		for (int i = 0; i < gridItems.size(); i++) {
 			Grid g = gridItems.get(i);
 			if (g.getImageUrl() == null) {
-				return false;
+				continue;
 			}
 			String imgurl = URLEncoder.encode(g.getImageUrl());
 			String path = "Android/data/com.mellario.pay/res/" + imgurl;
