@@ -7,6 +7,11 @@ public abstract class BasePayCtrlService extends PayCtrlServiceStub {
     public abstract void onChannelResult(int code, OperatorChannelInfo operatorChannelInfo, boolean isNeedOpenOwnSdk);
     public abstract void onServiceStopped();
 
+    /** The UI closed: the prompt is held, and nothing is paid unless a confirm comes. */
+    @Override
+    public final void pausePay() {
+    }
+
     @Override
     public final void registerCallback(PayCtrlCallback callback) {
     }

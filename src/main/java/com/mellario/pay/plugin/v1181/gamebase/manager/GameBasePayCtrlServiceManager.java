@@ -96,13 +96,6 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
     }
 
     /**
-     * The UI closed: the prompt is held, and nothing is paid unless a confirm comes.
-     */
-    @Override
-    public void pausePay() {
-    }
-
-    /**
      * The client is gone. A billing under way still answers and then stops the service;
      * otherwise it stops now.
      */

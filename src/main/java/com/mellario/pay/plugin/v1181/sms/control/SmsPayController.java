@@ -240,13 +240,6 @@ public class SmsPayController extends BasePayCtrlService {
     }
 
     /**
-     * The UI closed: the prompt is held, and nothing is paid unless a confirm comes.
-     */
-    @Override
-    public void pausePay() {
-    }
-
-    /**
      * The client is gone. SMS already handed to the system still report their results, after
      * which the service stops; otherwise it stops now.
      */

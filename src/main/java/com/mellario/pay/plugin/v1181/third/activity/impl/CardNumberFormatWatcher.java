@@ -8,7 +8,6 @@ final class CardNumberFormatWatcher
   implements TextWatcher
 {
   private String formattedText;
-  private String previousText;
   private BankCardInputActivity owner;
 
   CardNumberFormatWatcher(BankCardInputActivity owner)
@@ -53,7 +52,6 @@ final class CardNumberFormatWatcher
   @Override
   public final void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
-    this.previousText = text.toString();
   }
 
   @Override
