@@ -67,7 +67,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 	private Button confirmButton = null;
 	private Button continueButton = null;
 	private Button bindContinueButton = null;
-	private LoadImageTask imageTask = null;
+	private BankCardImageLoadTask imageTask = null;
 	FileCache imageCache = null;
 	String cardImageUrl = null;
 
@@ -873,7 +873,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 
 		} else if (cardImageUrl != null) {
 			if (!imageCache.exists("Android/data/com.mellario.pay/res/" + URLEncoder.encode(cardImageUrl))) {
-				imageTask = new LoadImageTask(this);
+				imageTask = new BankCardImageLoadTask(this);
 				imageTask.execute(cardImageUrl);
 			}
 		}
@@ -905,7 +905,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 				amountAdapter = new AmountGridAdapter(host, cardInfoMenu, cardInfoMenu
 						.getAmountMapList().size());
 				amountGrid.setAdapter(amountAdapter);
-				amountGrid.setOnItemClickListener(new AmountItemClickListener2(this));
+				amountGrid.setOnItemClickListener(new BankCardAmountClickListener(this));
 				if (host.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					// In landscape a smaller set gets wider side padding: 5 items give (11 - 5) *
 					// 15 = 90 px on each side, and 11 or more get none.

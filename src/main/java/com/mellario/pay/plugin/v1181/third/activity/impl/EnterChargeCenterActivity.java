@@ -117,7 +117,7 @@ public final class EnterChargeCenterActivity {
 			if (info.getMsgCode() == 401) {
 				activity.dialogHost.showExitDialog(title, message);
 			} else {
-				activity.dialogHost.showErrorDialog(title, message, new FinishOnDismissListener2(activity));
+				activity.dialogHost.showErrorDialog(title, message, new ChargeCenterFinishOnDismissListener(activity));
 			}
 			return false;
 		}
@@ -126,7 +126,7 @@ public final class EnterChargeCenterActivity {
 					new MainMenuAdapter(activity).getType());
 			if (mainMenu == null || mainMenu.getGridList() == null) {
 				activity.dialogHost.showErrorDialog(title, ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"),
-						new FinishOnDismissListener2(activity));
+						new ChargeCenterFinishOnDismissListener(activity));
 				return false;
 			}
 			activity.dialogHost.closeDialog();
@@ -137,7 +137,7 @@ public final class EnterChargeCenterActivity {
 					new CardInfoMenuAdapter(activity).getType());
 			if (cardInfoMenu == null || cardInfoMenu.getCardInfo() == null || cardInfoMenu.getConstraints() == null) {
 				activity.dialogHost.showErrorDialog(title, ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"),
-						new FinishOnDismissListener2(activity));
+						new ChargeCenterFinishOnDismissListener(activity));
 				return false;
 			}
 			activity.dialogHost.closeDialog();

@@ -51,7 +51,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   private TextView        backButton;                                                           // 返回按钮
   ImageView               cardImage;                                                            // 显示卡的图片
   private Button          submitButton;                                                         // 提交按钮
-  private ImageLoadTask2  imageLoadTask;                                                        // 图片异步加载器
+  private CardImageLoadTask  imageLoadTask;                                                        // 图片异步加载器
   FileCache               imageCache;                                                           // 图片文件缓存器
   String                  smallImageUrl;
   EditText                cardNumEdit;
@@ -480,7 +480,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       // The download runs only when no cached file exists; a file that failed to decode was
       // already removed by loadCachedBitmap.
       if (!imageCache.exists("Android/data/com.mellario.pay/res/" + fileName)) {
-        imageLoadTask = new ImageLoadTask2(this);
+        imageLoadTask = new CardImageLoadTask(this);
         imageLoadTask.execute(smallImageUrl);
       }
     }

@@ -72,7 +72,7 @@ public final class MainMenuActivity extends ActivityCallback {
 	GridAdapter adapter = null;
 
 	// 加载图片异步任务
-	private ImageLoadTask loadTask = null;
+	private GridIconLoadTask loadTask = null;
 
 	// 网格点击跳转的Intent
 	Intent intent = null;
@@ -285,7 +285,7 @@ public final class MainMenuActivity extends ActivityCallback {
 		if (indexString != null) {
 			// No task starts once exiting is set; an empty grid list also starts none.
 			if (!exiting) { // 如果当前不处于退出状态
-				loadTask = new ImageLoadTask(this);
+				loadTask = new GridIconLoadTask(this);
 				loadTask.execute(indexString);
 				runThread = true;
 			}

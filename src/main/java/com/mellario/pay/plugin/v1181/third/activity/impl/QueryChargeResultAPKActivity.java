@@ -134,7 +134,7 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 
 	private void loadHistory(final int tab) {
 
-		resultReceiver = new ChargeResultReceiver2(this);
+		resultReceiver = new HistoryResultReceiver(this);
 		IntentFilter filter = new IntentFilter("historyInfoAction");
 		tabActivity.registerReceiver(resultReceiver, filter);
 

@@ -1,4 +1,4 @@
-package com.mellario.pay.jobs;
+package com.mellario.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 13, 16, 17 and 19: the charge center started as the host activity with order_info. */
+/** The charge center started as the host activity with order_info. */
 public class ChargeCenterTest extends HostTestBase {
     /** An order string of the catalogue merchant, with extra "key=value" fields appended. */
     static String centerOrder(String... extra) {

@@ -1,4 +1,4 @@
-package com.mellario.pay.jobs;
+package com.mellario.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 14, 15 and 18: the prepaid and bank card screens of the charge center and the background result check. */
+/** The prepaid and bank card screens of the charge center and the background result check. */
 public class CardChargeTest extends HostTestBase {
     private static final String ID_NUMBER = "440300199001011238";
     private static final String PHONE = "13812345678";

@@ -1,4 +1,4 @@
-package com.mellario.pay.jobs;
+package com.mellario.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1 and the jobs around the game's SMS pay call. */
+/** The game's SMS pay call, from the price prompt to the result. */
 public class SmsPayTest extends HostTestBase {
     @Test
     public void smsPaySucceedsOnceEverySmsIsSent() throws Exception {
@@ -42,7 +42,6 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=102&pay_price=300", awaitResult(game));
     }
 
-    /** Job 2. */
     @Test
     public void cancelAtThePromptFails() {
         SkyPayActivity game = startGame(smsOrder(300));
@@ -52,7 +51,7 @@ public class SmsPayTest extends HostTestBase {
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
-    /** Job 3: the remote service's own checks, each shown with its code and one button. */
+    /** The remote service's own checks, each shown with its code and one button. */
     @Test
     public void localChecksEndWithTheirCodes() {
         assertEndsWith(startGame(smsOrder(300).replace("payMethod=sms&", "")), "订单信息不合法（错误码：301）", 301);
@@ -62,14 +61,13 @@ public class SmsPayTest extends HostTestBase {
         assertEndsWith(startGame(smsOrder(300)), "网络不可用，请检查网络设置（错误码：302）", 302);
     }
 
-    /** Job 4: the server refuses an order (402, its tip); PayCtrl rejects one missing a field (401). */
+    /** The server refuses an order (402, its tip); PayCtrl rejects one missing a field (401). */
     @Test
     public void refusedOrdersEndWithTheirCodes() {
         assertEndsWith(startGame(smsOrder(300).replace(Catalogue.MERCHANT_SIGN, "x")), "商户签名错误（错误码：402）", 402);
         assertEndsWith(startGame(smsOrder(300).replace("&appName=game", "")), "支付失败，订单参数有误（错误码：401）", 401);
     }
 
-    /** Job 5. */
     @Test
     public void simulatedPayGivesTheChosenResult() {
         server.setChannel(Catalogue.APP_ID, ChannelKind.SIMULATED);
@@ -83,7 +81,6 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=101&pay_price=0", awaitResult(game));
     }
 
-    /** Job 6. */
     @Test
     public void reserveChannelPaysWhenThePrimaryFailsItsChecks() throws Exception {
         server.setChannel(Catalogue.APP_ID, ChannelKind.RESERVE);
@@ -95,7 +92,7 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=102&pay_price=300", awaitResult(game));
     }
 
-    /** Job 6: an SMS of the primary channel fails to send; the reserve channel prompts and pays. */
+    /** An SMS of the primary channel fails to send; the reserve channel prompts and pays. */
     @Test
     public void reserveChannelPaysWhenAPrimarySmsFailsToSend() throws Exception {
         server.setChannel(Catalogue.APP_ID, ChannelKind.SMS_WITH_RESERVE);
@@ -110,7 +107,7 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=102&pay_price=300", awaitResult(game));
     }
 
-    /** Job 7: an offered update downloads, showing its progress, then the payment goes on. */
+    /** An offered update downloads, showing its progress, then the payment goes on. */
     @Test
     public void updateDownloadsThenPaymentGoesOn() throws Exception {
         server.offerUpdate(Catalogue.APP_ID, "2", false);
@@ -123,7 +120,6 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=100&pay_status=102&pay_price=100", awaitResult(game));
     }
 
-    /** Job 8. */
     @Test
     public void gameBaseChannelUnpaidFails() {
         server.setChannel(Catalogue.APP_ID, ChannelKind.GAME_BASE);
@@ -133,7 +129,6 @@ public class SmsPayTest extends HostTestBase {
         assertEquals("msg_code=101&error_code=2", awaitResult(game));
     }
 
-    /** Job 9. */
     @Test
     public void busyWhileAPaymentRuns() {
         SkyPayActivity game = startGame(smsOrder(300));
@@ -143,7 +138,6 @@ public class SmsPayTest extends HostTestBase {
         awaitTitle(second, "上次支付正在进行中");
     }
 
-    /** Job 12. */
     @Test
     public void teardownBeforeAnyResultGives208AndExitBroadcast() {
         ActivityController<SkyPayActivity> controller = Robolectric.buildActivity(SkyPayActivity.class,

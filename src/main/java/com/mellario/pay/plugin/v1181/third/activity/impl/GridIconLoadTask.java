@@ -7,23 +7,22 @@ import com.mellario.payment.android.model.third.Grid;
 
 import java.net.URLEncoder;
 
-final class ImageLoadTask extends AsyncTask<String, Void, Integer> {
+final class GridIconLoadTask extends AsyncTask<String, Void, Integer> {
 
 	private MainMenuActivity owner;
 
-	ImageLoadTask(MainMenuActivity mainMenuActivity) {
+	GridIconLoadTask(MainMenuActivity mainMenuActivity) {
 		this.owner = mainMenuActivity;
 	}
 
 	@Override
 	protected final Integer doInBackground(String... paths) {
-		String[] tokens = (String[]) paths;
-		if (tokens[0] == null) {
+		if (paths[0] == null) {
 			return Integer.valueOf(-1);
 		}
-		int i = Integer.parseInt(tokens[0]);
+		int i = Integer.parseInt(paths[0]);
 		if (i < owner.gridItems.size()) {
-			Grid grid = (Grid) owner.gridItems.get(i);
+			Grid grid = owner.gridItems.get(i);
 			String url = grid.getImageUrl();
 			if (url != null) {
 				String fileName = URLEncoder.encode(url);
@@ -45,9 +44,8 @@ final class ImageLoadTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected final void onPostExecute(Integer result) {
-		Integer i = (Integer) result;
-		super.onPostExecute(i);
-		owner.downloadedIndex = i;
+		super.onPostExecute(result);
+		owner.downloadedIndex = result;
 		owner.adapter.notifyDataSetChanged();
 		owner.downloadMissingImages();
 	}

@@ -9,10 +9,10 @@ import com.mellario.payment.android.model.common.ResponseInfo;
 /**
  * 充值记录请求结果BroadcastReceiver.
  */
-final class ChargeResultReceiver2 extends BroadcastReceiver {
+final class HistoryResultReceiver extends BroadcastReceiver {
 	private QueryChargeResultAPKActivity owner;
 
-	ChargeResultReceiver2(QueryChargeResultAPKActivity activity) {
+	HistoryResultReceiver(QueryChargeResultAPKActivity activity) {
 		this.owner = activity;
 	}
 

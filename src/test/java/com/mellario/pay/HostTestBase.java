@@ -1,4 +1,4 @@
-package com.mellario.pay.jobs;
+package com.mellario.pay;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the stub pay server and the example host for each test; jobs run from their starts. */
+/** Starts the stub pay server and the example host for each test; each flow runs from its start. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
     protected PayServerStub server;

@@ -10,11 +10,11 @@ import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
 /**
  * 银行卡支付金额选择监听类。
  */
-final class AmountItemClickListener2 implements
+final class BankCardAmountClickListener implements
 		AdapterView.OnItemClickListener {
 	private BankCardInputActivity owner;
 
-	AmountItemClickListener2(BankCardInputActivity activity) {
+	BankCardAmountClickListener(BankCardInputActivity activity) {
 		owner = activity;
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Any dismissal of the dialog, by button or by cancel, finishes the hosting activity.
  */
-final class FinishOnDismissListener5
+final class ChargeCenterFinishOnDismissListener
   implements DialogInterface.OnDismissListener
 {
   private EnterChargeCenterActivity activity;
 
-  FinishOnDismissListener5(EnterChargeCenterActivity activity)
+  ChargeCenterFinishOnDismissListener(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

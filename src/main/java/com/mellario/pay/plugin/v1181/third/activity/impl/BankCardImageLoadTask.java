@@ -13,10 +13,10 @@ import com.mellario.pay.plugin.v1181.third.network.ThirdPayNetworkManager;
 /**
  * Downloads the card image into the local cache off the UI thread, then shows it.
  */
-final class LoadImageTask extends AsyncTask<String, Void, Integer> {
+final class BankCardImageLoadTask extends AsyncTask<String, Void, Integer> {
 	private BankCardInputActivity owner;
 
-	LoadImageTask(BankCardInputActivity activity) {
+	BankCardImageLoadTask(BankCardInputActivity activity) {
 		this.owner = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.mellario.pay.plugin.v1181.third.network.ThirdPayNetworkManager;
 
 import java.net.URLEncoder;
 
-final class ImageLoadTask2 extends AsyncTask<String, Integer, Integer>
+final class CardImageLoadTask extends AsyncTask<String, Integer, Integer>
 {
   private InputCardInfoPresenter owner;
 
-  ImageLoadTask2(InputCardInfoPresenter owner)
+  CardImageLoadTask(InputCardInfoPresenter owner)
   {
     this.owner = owner;
   }

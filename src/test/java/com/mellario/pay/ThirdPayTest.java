@@ -1,4 +1,4 @@
-package com.mellario.pay.jobs;
+package com.mellario.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 11: the game's third-party pay and charge query calls. */
+/** The game's third-party pay and charge query calls. */
 public class ThirdPayTest extends HostTestBase {
     private static String thirdOrder(String payMethod, String... extra) {
         return ChargeCenterTest.centerOrder(extra).replaceFirst("^", "payMethod=" + payMethod + "&");
