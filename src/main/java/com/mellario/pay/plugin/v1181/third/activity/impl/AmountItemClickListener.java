@@ -11,17 +11,16 @@ final class AmountItemClickListener implements
 		AdapterView.OnItemClickListener {
 	private InputCardInfoPresenter owner;
 
-	AmountItemClickListener(InputCardInfoPresenter ipresenter) {
-		owner = ipresenter;
+	AmountItemClickListener(InputCardInfoPresenter presenter) {
+		owner = presenter;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		Integer amount = owner.cardInfoMenu.getAmountMapList().get(position);
 		// Stores the amount taken from the menu's list at this position, not the position itself.
-		owner.selectedAmountIndex = amount;
+		owner.selectedAmount = owner.cardInfoMenu.getAmountMapList().get(position);
 		int numCount = parent.getChildCount();// 子View个数
 		 //根据选中位置渲染各子View
 		for (int i = 0; i < numCount; i++) {

@@ -55,12 +55,12 @@ final class BankCardImageLoadTask extends AsyncTask<String, Void, Integer> {
 			Bitmap bm = owner.loadCachedBitmap(owner.cardImageUrl);
 			if (null != bm) {
 				owner.cardImage.setImageBitmap(bm);
-				Animation hyperspaceJumpAnimation = AnimationUtils
+				Animation scaleAnimation = AnimationUtils
 						.loadAnimation(
 								owner.host.activity,
 								ResourceLookup.getResourceId(
 										"R.anim.sm_image_scale"));
-				owner.cardImage.startAnimation(hyperspaceJumpAnimation);
+				owner.cardImage.startAnimation(scaleAnimation);
 			}
 		}
 	}

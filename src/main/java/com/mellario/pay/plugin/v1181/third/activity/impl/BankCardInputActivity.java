@@ -109,9 +109,9 @@ public final class BankCardInputActivity extends ActivityCallback {
 	private AppInfo appInfo = null;
 
 	SmsService smsService = null;
-	Integer count = 0;
+	Integer bindLock = 0;
 	String[] monitorNums = null;
-	String lastNumber = null;
+	String smsCode = null;
 
 	public BankCardInputActivity(BaseFunsDelegate host) {
 		this.host = host;
@@ -285,12 +285,12 @@ public final class BankCardInputActivity extends ActivityCallback {
 					host.activity,
 					ResourceLookup.getString("R.string.SUBMIT_FAILED"),
 					"失败原因：" + result.getTip() + "\n " + "如有疑问，请致电支付客服专线：000-00000000",
-					new CardIndexGridClickListener(this), new ReInputClickListener(this));
+					new BankCardHelpClickListener(this), new ReInputClickListener(this));
 		} else {
 			dialog = (ResultDialog) DialogFactory.createSubmitSuccessDialog(
 					host.activity,
 					ResourceLookup.getString("R.string.SUBMIT_SUCCESS"),
-					result.getTip(), new CardSubmitClickListener(this),
+					result.getTip(), new BankCardCheckResultClickListener(this),
 					new ReInputClickListener(this));
 			dialog.setOnDismissListener(new DismissFinishListener(this));
 			intent = new Intent();
@@ -798,13 +798,12 @@ public final class BankCardInputActivity extends ActivityCallback {
 				.getResourceId("R.layout.main_sm_input_bank_card"));
 		
 		View baseView = host.activity.findViewById(ResourceLookup.getResourceId("R.id.main_input_bank_card_ll"));
-		Display disPlay = host.activity.getWindowManager().getDefaultDisplay();
-		int with = disPlay.getWidth();
-		int height = disPlay.getHeight();
+		Display display = host.activity.getWindowManager().getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
 		// The root layout fills the whole display, with 15 dp side and 32 dp top and bottom
 		// padding.
-		FrameLayout.LayoutParams bl = new FrameLayout.LayoutParams(with, height);
-		baseView.setLayoutParams(bl);
+		baseView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		baseView.setPadding(FormObjectConverter.dpToPx(host.activity, 15), FormObjectConverter.dpToPx(host.activity, 32), FormObjectConverter.dpToPx(host.activity, 15), FormObjectConverter.dpToPx(host.activity, 32));
 		
 		bankCardView = host.activity.findViewById(ResourceLookup.getResourceId("R.id.main_input_bank_card"));
@@ -886,7 +885,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			price = Double.parseDouble(priceText) / 100;
 		}
 		// A fixed price of at least 1 is shown instead of the amount selection
-		if (price >= 1) { // a fixed price of at least 1 is shown instead of the amount selection
+		if (price >= 1) {
 			((LinearLayout) host.activity.findViewById(ResourceLookup
 					.getResourceId("R.id.amount_select_ll"))).setVisibility(View.GONE);
 			amount = price;
@@ -972,7 +971,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		((LinearLayout) host.activity.findViewById(ResourceLookup
 				.getResourceId("R.id.bank_confirm_ll"))).setVisibility(View.GONE);
 
-		backButton.setOnClickListener(new RetryClickListener(this));
+		backButton.setOnClickListener(new BankCardBackClickListener(this));
 		continueButton.setOnClickListener(new PayClickListener(this));
 		bindContinueButton.setOnClickListener(new PayClickListener(this));
 		confirmButton.setOnClickListener(new BankCardConfirmListener(this));
@@ -991,6 +990,6 @@ public final class BankCardInputActivity extends ActivityCallback {
 	 * Field initializers run before the constructor body. Both objects exist before onCreate, so
 	 * startSmsMonitor and onClose can use them.
 	 */
-	ServiceConnection smsConnection = new PayServiceConnection(this);
-	SmsServiceCallbackStub smsCallback = new SmsReceiverImpl(this);
+	ServiceConnection smsConnection = new SmsServiceConnection(this);
+	SmsServiceCallbackStub smsCallback = new SmsCodeCallback(this);
 }

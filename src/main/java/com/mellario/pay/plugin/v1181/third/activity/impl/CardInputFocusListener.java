@@ -24,10 +24,10 @@ final class CardInputFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		Toast toast;
-		// On gaining focus, warns when amount items exist but selectedAmountIndex is still 0.
+		// On gaining focus, warns when amount items exist but selectedAmount is still 0.
 		if (hasFocus) {
 			if ((owner.cardInfoMenu.getCardInfo().getAmountItems().size() != 0)
-					&& (owner.selectedAmountIndex == 0)) {
+					&& (owner.selectedAmount == 0)) {
 				toast = Toast.makeText(owner.host.activity,
 						ResourceLookup.getString("R.string.INPUT_NULL_AMOUNT_HINT"),
 						Toast.LENGTH_LONG);
@@ -36,13 +36,13 @@ final class CardInputFocusListener implements View.OnFocusChangeListener {
 			}
 		} else if (!hasFocus) {
 
-			boolean showBigVib = false; // 是否进行输入错误提示
+			boolean showInputError = false; // 是否进行输入错误提示
 			// Spaces are stripped before measuring, so "6222 0200 1234" counts as 12 digits.
 			String cardNumber = owner.cardNumEdit.getText().toString().replace(
 					" ", "");
 			if (cardNumber.length() != 0) {
 
-				showBigVib = true;
+				showInputError = true;
 				// A constraint with length 0 accepts any length; any other length must match
 				// exactly. An empty constraint list rejects every non-empty number.
 				for (CardConstraint constraint : owner.cardInfoMenu
@@ -50,11 +50,11 @@ final class CardInputFocusListener implements View.OnFocusChangeListener {
 					if ((constraint.getNumLen() == 0)
 							|| (constraint.getNumLen() != 0)
 							&& (cardNumber.length() == constraint.getNumLen())) {
-						showBigVib = false;
+						showInputError = false;
 						break;
 					}
 				}
-				if (showBigVib) {
+				if (showInputError) {
 					String text = ResourceLookup
 							.getString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT");
 					toast = Toast.makeText(owner.host.activity, (new StringBuilder(String.valueOf(text))).append("\n")
@@ -64,7 +64,7 @@ final class CardInputFocusListener implements View.OnFocusChangeListener {
 					toast.show();
 				}
 			} else {
-				showBigVib = true;
+				showInputError = true;
 				toast = Toast.makeText(owner.host.activity,
 						ResourceLookup.getString("R.string.INPUT_NULL_CARD_ERROR_HINT"),
 						Toast.LENGTH_LONG);
@@ -72,7 +72,7 @@ final class CardInputFocusListener implements View.OnFocusChangeListener {
 				toast.show();
 			}
 			// 抖动提示
-			if (showBigVib) {
+			if (showInputError) {
 				// Runs for both a wrong length and an empty field: the field shakes, then the
 				// device vibrates for 1000 ms.
 				Animation shake = AnimationUtils.loadAnimation(

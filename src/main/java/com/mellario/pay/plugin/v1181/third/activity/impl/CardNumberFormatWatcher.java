@@ -35,9 +35,9 @@ final class CardNumberFormatWatcher
         else
           end = digits.length();
         if (end != digits.length())
-          this.formattedText = String.valueOf(this.formattedText) + digits.substring(start, end) + " ";
+          this.formattedText = this.formattedText + digits.substring(start, end) + " ";
         else
-          this.formattedText = String.valueOf(this.formattedText) + digits.substring(start, end);
+          this.formattedText = this.formattedText + digits.substring(start, end);
       }
       if (this.owner.cardNumberInput.hasFocus())
       {

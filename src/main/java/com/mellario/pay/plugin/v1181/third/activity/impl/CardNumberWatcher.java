@@ -7,13 +7,13 @@ import android.text.TextWatcher;
  * Regroups card digits into blocks of four as the user types.
  */
 final class CardNumberWatcher implements TextWatcher {
-	private InputCardInfoPresenter host;
+	private InputCardInfoPresenter owner;
 	private String previousText;
 	private String formattedText;
 
-	CardNumberWatcher(InputCardInfoPresenter ipresenter) {
+	CardNumberWatcher(InputCardInfoPresenter presenter) {
 		
-		host = ipresenter;
+		owner = presenter;
 	}
 
 	@Override
@@ -40,14 +40,14 @@ final class CardNumberWatcher implements TextWatcher {
 						formattedText += text.substring(i, endIndex);
 					}
 				}
-				if (host.cardNumEdit != null && host.cardNumEdit.hasFocus()) {
-					host.cardNumEdit.setText(formattedText);
-					host.cardNumEdit.setSelection(formattedText.length());
-					host.cardNumEdit.invalidate();
-				} else if (host.cardPwdEdit != null && host.cardPwdEdit.hasFocus()) {
-					host.cardPwdEdit.setText(formattedText);
-					host.cardPwdEdit.setSelection(formattedText.length());
-					host.cardPwdEdit.invalidate();
+				if (owner.cardNumEdit != null && owner.cardNumEdit.hasFocus()) {
+					owner.cardNumEdit.setText(formattedText);
+					owner.cardNumEdit.setSelection(formattedText.length());
+					owner.cardNumEdit.invalidate();
+				} else if (owner.cardPwdEdit != null && owner.cardPwdEdit.hasFocus()) {
+					owner.cardPwdEdit.setText(formattedText);
+					owner.cardPwdEdit.setSelection(formattedText.length());
+					owner.cardPwdEdit.invalidate();
 				}
 			}
 		}

@@ -8,8 +8,8 @@ import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
 final class CheckChargeResultClickListener implements View.OnClickListener {
 	private InputCardInfoPresenter owner;
 
-	CheckChargeResultClickListener(InputCardInfoPresenter ipresenter) {
-		owner = ipresenter;
+	CheckChargeResultClickListener(InputCardInfoPresenter presenter) {
+		owner = presenter;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
 final class CloseDialogClickListener implements View.OnClickListener {
 	private InputCardInfoPresenter owner;
 
-	CloseDialogClickListener(InputCardInfoPresenter ipresenter) {
-		owner = ipresenter;
+	CloseDialogClickListener(InputCardInfoPresenter presenter) {
+		owner = presenter;
 	}
 
 	@Override

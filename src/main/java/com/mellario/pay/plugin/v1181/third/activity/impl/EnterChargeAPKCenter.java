@@ -51,8 +51,8 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
         // 100 with price 0.
         ChargeSession.setSessionToken("msg_code=100&3rdpay_status=200&pay_price=0&skyChargeId=0");
 
-        Intent i = activity.getIntent();
-        String orderInfoStr = i.getStringExtra("order_info");
+        Intent intent = activity.getIntent();
+        String orderInfoStr = intent.getStringExtra("order_info");
         // If parsing gives null, the activity finishes before the order info is saved to the
         // session.
         Map<String, String> orderInfo = FormObjectConverter.parseQuery(orderInfoStr);
@@ -133,12 +133,12 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
     public void onDestroy() {
         // Message 1000 carries the session token to the handler stored in ChargeSession, sent
         // before the charge center is released.
-        Handler mHandler = ChargeSession.getHandler();
-        if (mHandler != null) {
+        Handler handler = ChargeSession.getHandler();
+        if (handler != null) {
             Message message = new Message();
             message.what = 1000;
             message.obj = ChargeSession.getSessionToken();
-            mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
         if (chargeCenter != null) {
             chargeCenter.release();

@@ -53,7 +53,7 @@ public final class EnterChargeCenterActivity {
 	Handler handler = null;
 
 	// 显示更新进度的文字
-	TextView balanceView = null;
+	TextView progressView = null;
 
 	// 交互连接服务
 	private RequestService service = null;
@@ -123,7 +123,7 @@ public final class EnterChargeCenterActivity {
 		}
 		if (activity.requestType == 1000) {
 			MainMenu mainMenu = (MainMenu) FormObjectConverter.fromJson(info.getResponseData(),
-					new MainMenuAdapter(activity).getType());
+					new MainMenuTypeToken(activity).getType());
 			if (mainMenu == null || mainMenu.getGridList() == null) {
 				activity.dialogHost.showErrorDialog(title, ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"),
 						new ChargeCenterFinishOnDismissListener(activity));
@@ -134,7 +134,7 @@ public final class EnterChargeCenterActivity {
 			new MainMenuActivity(activity.dialogHost).onCreate(null);
 		} else {
 			CardInfoMenu cardInfoMenu = (CardInfoMenu) FormObjectConverter.fromJson(info.getResponseData(),
-					new CardInfoMenuAdapter(activity).getType());
+					new CardInfoMenuTypeToken(activity).getType());
 			if (cardInfoMenu == null || cardInfoMenu.getCardInfo() == null || cardInfoMenu.getConstraints() == null) {
 				activity.dialogHost.showErrorDialog(title, ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"),
 						new ChargeCenterFinishOnDismissListener(activity));

@@ -6,10 +6,10 @@ import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
  * 错误信息对话框处理。
  */
 final class ErrorDialogRunnable implements Runnable {
-	final ChargeHandler owner;
+	final PluginUpdateHandler owner;
 	private final String message;
 
-	ErrorDialogRunnable(ChargeHandler handler, String message) {
+	ErrorDialogRunnable(PluginUpdateHandler handler, String message) {
 		this.owner = handler;
 		this.message = message;
 	}
@@ -25,7 +25,7 @@ final class ErrorDialogRunnable implements Runnable {
 		// 显示错误对话框
 		owner.activity.dialogHost.showErrorDialog(
 				ResourceLookup.getString("R.string.ERROR_DIALOG_TITLE"), message,
-				new ResultDismissListener(this));
+				new UpdateErrorDismissListener(this));
 	}
 
 }

@@ -3,7 +3,7 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
 import android.view.View;
 
 /**
- * A click finishes the activity held in activity3.
+ * A click finishes the activity held in hostActivity.
  */
 final class FinishOnClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class FinishOnClickListener
   @Override
   public final void onClick(View view)
   {
-    this.activity.activity3.finish();
+    this.activity.hostActivity.finish();
   }
 }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishOnDismissListener implements DialogInterface.OnDismissListener {
 	private InputCardInfoPresenter owner;
 
-	FinishOnDismissListener(InputCardInfoPresenter inputCardActivity) {
+	FinishOnDismissListener(InputCardInfoPresenter presenter) {
 		super();
-		this.owner = inputCardActivity;
+		this.owner = presenter;
 	}
 
 	@Override

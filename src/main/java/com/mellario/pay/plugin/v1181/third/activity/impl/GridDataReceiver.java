@@ -16,10 +16,10 @@ final class GridDataReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context ctx, Intent data) {
-		int grid = data.getIntExtra("grid_data_tag", 0);
+		int gridData = data.getIntExtra("grid_data_tag", 0);
 		int type = data.getIntExtra("grid_type_tag", 0);
 		if (owner.selectedGrid != null 
-				&& (grid == owner.selectedGrid.getData() && type == owner.selectedGrid.getGridType())) {
+				&& (gridData == owner.selectedGrid.getData() && type == owner.selectedGrid.getGridType())) {
 			ResponseInfo result = (ResponseInfo) data.getSerializableExtra("response_info_type");
 			MainMenuActivity.handleGridResponse(owner, result);
 		}

@@ -16,11 +16,11 @@ final class GridIconLoadTask extends AsyncTask<String, Void, Integer> {
 	}
 
 	@Override
-	protected final Integer doInBackground(String... paths) {
-		if (paths[0] == null) {
+	protected final Integer doInBackground(String... indexes) {
+		if (indexes[0] == null) {
 			return Integer.valueOf(-1);
 		}
-		int i = Integer.parseInt(paths[0]);
+		int i = Integer.parseInt(indexes[0]);
 		if (i < owner.gridItems.size()) {
 			Grid grid = owner.gridItems.get(i);
 			String url = grid.getImageUrl();

@@ -38,7 +38,7 @@ public class HelpAPKActivity extends BaseFunsDelegate {
     /**
      * Holds the same activity as the inherited field; it is set right after attach.
      */
-    Activity activity3;
+    Activity hostActivity;
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
@@ -49,14 +49,14 @@ public class HelpAPKActivity extends BaseFunsDelegate {
     /** 帮助界面的创建. */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.attach(activity);
-        this.activity3 = activity;
-        activity3.setContentView(ResourceLookup.getResourceId("R.layout.main_sm_help"));
+        this.hostActivity = activity;
+        hostActivity.setContentView(ResourceLookup.getResourceId("R.layout.main_sm_help"));
         // 动态适配
         FrameLayout.LayoutParams params;
         int screenWidth;
         int screenHeight;
-        View linearLayout = activity3.findViewById(ResourceLookup.getResourceId("R.id.main_help_ll"));
-        Display display = activity3.getWindowManager().getDefaultDisplay();
+        View linearLayout = hostActivity.findViewById(ResourceLookup.getResourceId("R.id.main_help_ll"));
+        Display display = hostActivity.getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // The root is sized to the full display in pixels, read once here, so a later rotation
@@ -64,14 +64,14 @@ public class HelpAPKActivity extends BaseFunsDelegate {
         params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
         linearLayout.setLayoutParams(params);
         // 15dp padding on the sides, 32dp on the top and bottom.
-        linearLayout.setPadding(FormObjectConverter.dpToPx(activity3, 15.0F), FormObjectConverter.dpToPx(activity3, 32.0F),
-                FormObjectConverter.dpToPx(activity3, 15.0F), FormObjectConverter.dpToPx(activity3, 32.0F));
+        linearLayout.setPadding(FormObjectConverter.dpToPx(hostActivity, 15.0F), FormObjectConverter.dpToPx(hostActivity, 32.0F),
+                FormObjectConverter.dpToPx(hostActivity, 15.0F), FormObjectConverter.dpToPx(hostActivity, 32.0F));
 
-        backButton = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
+        backButton = (TextView) hostActivity.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
         backButton.setOnClickListener(new FinishOnClickListener(this));
 
-        titleTextView = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.help_title_tv"));
-        helpTextView = (TextView) activity3.findViewById(ResourceLookup.getResourceId("R.id.help_tv"));
+        titleTextView = (TextView) hostActivity.findViewById(ResourceLookup.getResourceId("R.id.help_title_tv"));
+        helpTextView = (TextView) hostActivity.findViewById(ResourceLookup.getResourceId("R.id.help_tv"));
 
         helpInfo = ChargeSession.getHelpInfo();
         // Title and body are rendered as HTML. A null part leaves that view's layout text
@@ -99,7 +99,7 @@ public class HelpAPKActivity extends BaseFunsDelegate {
         // Back finishes the screen. Every key, back or not, is reported handled, so the host never
         // sees it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            activity3.finish();
+            hostActivity.finish();
         }
         return true;
     }

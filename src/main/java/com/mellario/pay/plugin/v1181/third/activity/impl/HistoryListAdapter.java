@@ -48,22 +48,22 @@ public final class HistoryListAdapter extends BaseAdapter {
 			holder.title = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.card_type"));
 			holder.amount = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.paid_amount"));
 			holder.icon = (ImageView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_img_ret"));
-			holder.status = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_date"));
-			holder.account = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_text_ret"));
+			holder.date = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_date"));
+			holder.resultText = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.pay_text_ret"));
 			row.setTag(holder);
 		} else {
 			holder = (ResultViewHolder) convertView.getTag();
 			row = convertView;
 		}
-		PayResultInfo info = (PayResultInfo) items.get(position);
+		PayResultInfo info = items.get(position);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		holder.title.setText(info.getPayType() + ": " + info.getPaymentAccount());
-		holder.status.setText(sdf.format(info.getCreateTime()));
+		holder.date.setText(sdf.format(info.getCreateTime()));
 		if (info.isSuccess()) {
 			holder.icon.setImageResource(ResourceLookup.getResourceId("R.drawable.sm_passed"));
 			holder.amount.setText("\u4ea4\u6613\u91d1\u989d\uff1a" + info.getRealAmount() / 100.0f + "\u5143");
-			holder.account.setText(info.getStatus());
+			holder.resultText.setText(info.getStatus());
 		} else {
 			if (info.getStatusCode() == 1) {
 				holder.icon.setImageResource(ResourceLookup.getResourceId("R.drawable.sm_processing"));
@@ -72,9 +72,9 @@ public final class HistoryListAdapter extends BaseAdapter {
 			}
 			holder.amount.setText("\u4ea4\u6613\u91d1\u989d\uff1a" + info.getRequestAmount() / 100.0f + "\u5143");
 			if (info.getRemark() != null && info.getRemark().length() > 0) {
-				holder.account.setText(info.getStatus() + ": " + info.getRemark());
+				holder.resultText.setText(info.getStatus() + ": " + info.getRemark());
 			} else {
-				holder.account.setText(info.getStatus());
+				holder.resultText.setText(info.getStatus());
 			}
 		}
 		if (position % 2 != 0) {

@@ -63,7 +63,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   BroadcastReceiver      resultReceiver;
   CardInfoMenu           cardInfoMenu;
   HelpInfo               helpInfo;
-  int                    selectedAmountIndex = 0;
+  int                    selectedAmount = 0;
   BaseFunsDelegate       host;
   RequestService         serviceClient;
   View                   cardView;
@@ -132,7 +132,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
               ResourceLookup.getString("R.string.SUBMIT_FAILED"),
               "失败原因：" + cardResult.getTip()
               + "\n 如有疑问，请致电支付客服专线：000-00000000",
-              new CardGridClickListener(presenter), new CloseDialogClickListener(presenter));
+              new CardHelpClickListener(presenter), new CloseDialogClickListener(presenter));
         } else {
           presenter.dialog = (ResultDialog) DialogFactory.createSubmitSuccessDialog(presenter.host.activity,
               ResourceLookup.getString("R.string.SUBMIT_SUCCESS"), cardResult.getTip(),
@@ -168,11 +168,11 @@ public final class InputCardInfoPresenter extends ActivityCallback {
   /**
    * 等待请求结果
    */
-  private boolean waitForResult(String intentFilter) {
+  private boolean waitForResult(String action) {
     // Each call replaces resultReceiver, so onClose unregisters only the receiver registered last.
     resultReceiver = new ChargeResultReceiver(this);
 
-    IntentFilter filter = new IntentFilter(intentFilter);
+    IntentFilter filter = new IntentFilter(action);
     // The receiver only gets broadcasts whose action equals the given string.
     host.activity.registerReceiver(resultReceiver, filter);
     host.showWaitDailog(
@@ -215,8 +215,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     // exists; otherwise the activity is finished.
     if (ChargeSession.getStatus() == 0
         && ChargeSession.getMainMenu() != null) {
-      MainMenuActivity mm = new MainMenuActivity(host);
-      mm.onCreate(null);
+      new MainMenuActivity(host).onCreate(null);
     } else {
       host.activity.finish();
     }
@@ -358,7 +357,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     String hint;
     // With amount choices on screen, index 0 counts as nothing chosen, so the amount is checked
     // before card number or password.
-    if (presenter.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && presenter.selectedAmountIndex == 0) {
+    if (presenter.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && presenter.selectedAmount == 0) {
       hint = ResourceLookup.getString("R.string.INPUT_NULL_AMOUNT_HINT");
     } else if ((cardNum == null || cardNum.length() != 0) && (cardPwd == null || cardPwd.length() != 0)) {
       hint = null;
@@ -437,15 +436,15 @@ public final class InputCardInfoPresenter extends ActivityCallback {
 
     host.activity.setContentView(ResourceLookup.getResourceId("R.layout.main_sm_input_card"));
 
-    View ll = host.activity
+    View rootView = host.activity
         .findViewById(ResourceLookup.getResourceId("R.id.main_input_card_ll"));
     Display display = host.activity.getWindowManager().getDefaultDisplay();
     int width = display.getWidth();
     int height = display.getHeight();
     // The container is sized to the whole display, with 15 dp padding at the sides and 32 dp at
     // top and bottom.
-    ll.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-    ll.setPadding(FormObjectConverter.dpToPx(host.activity, 15),
+    rootView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+    rootView.setPadding(FormObjectConverter.dpToPx(host.activity, 15),
         FormObjectConverter.dpToPx(host.activity, 32),
         FormObjectConverter.dpToPx(host.activity, 15),
         FormObjectConverter.dpToPx(host.activity, 32));
@@ -500,9 +499,9 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       if (host.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         // Landscape padding narrows short lists, for example 5 amounts give (11 - 5) * 15 = 90 px
         // on each side; 11 or more give no padding.
-        int left = (11 - cardInfoMenu.getAmountMapList().size()) * 15;
-        if (left > 0) {
-          amountGrid.setPadding(left, 0, left, 0);
+        int padding = (11 - cardInfoMenu.getAmountMapList().size()) * 15;
+        if (padding > 0) {
+          amountGrid.setPadding(padding, 0, padding, 0);
         }
         // Landscape shows at most 7 columns: 10 amounts give 7 columns, 3 amounts give 3.
         int column = cardInfoMenu.getAmountMapList().size() / 7;
@@ -567,7 +566,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     submitButton.setOnClickListener(submitListener);
 
     // 绑定返回键监听
-    backButton.setOnClickListener(new ButtonClickListener(this));
+    backButton.setOnClickListener(new BackClickListener(this));
   }
 
   @Override

@@ -30,7 +30,6 @@ import com.mellario.payment.android.model.third.HelpInfo;
 import com.mellario.payment.android.model.third.MainMenu;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,11 +118,11 @@ public final class MainMenuActivity extends ActivityCallback {
 	int downloadedIndex = -1;
 
 	/**
-	 * 默认构造函数。
-	 * @param basePayActivity 基础活动窗口
+	 * 构造函数。
+	 * @param host 基础活动窗口
 	 */
-	public MainMenuActivity(BaseFunsDelegate basePayActivity) {
-		this.activityHost = basePayActivity;
+	public MainMenuActivity(BaseFunsDelegate host) {
+		this.activityHost = host;
 	}
 
 	/**
@@ -327,8 +326,6 @@ public final class MainMenuActivity extends ActivityCallback {
 		// The list needs at least two entries, or this line throws. The first two feed the inquiry
 		// and help buttons and the rest fill the grid: with 7 entries, gridItems holds entries 2
 		// to 6, so grid position 0 is list entry 2. Both sublists are views of gridList.
-		gridItems = new ArrayList<Grid>(gridList.size() - 2);
-		menuGrids = new ArrayList<Grid>(2);
 		gridItems = gridList.subList(2, gridList.size());
 		menuGrids = gridList.subList(0, 2);
 
@@ -376,7 +373,7 @@ public final class MainMenuActivity extends ActivityCallback {
 				helpButton.setVisibility(View.INVISIBLE);
 			}
 		}
-		helpButton.setOnClickListener(new GridClickListener(this));
+		helpButton.setOnClickListener(new HelpButtonClickListener(this));
 
 		// 设置文字显示提示
 		userHintView.setGravity(Gravity.CENTER_VERTICAL);
@@ -399,9 +396,9 @@ public final class MainMenuActivity extends ActivityCallback {
 	}
 
 	@Override
-	public final boolean onKeyDown(int keyCode, KeyEvent msg) {
-		// Key code 4 is the back key. The method returns true for every key code, not only back.
-		if ((keyCode == 4)) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The method returns true for every key code, not only back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 调用父类对象的关闭方法
 			this.onClose();
 			// 关闭当前Activty

@@ -16,7 +16,7 @@ final class PayActionReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context ctx, final Intent data) {
 		ResponseInfo result = (ResponseInfo) data.getSerializableExtra("response_info_type");
-		String action = ((Intent) data).getAction();
+		String action = data.getAction();
 		if (action.equals("submitChargeAction")) {
 			BankCardInputActivity.handleSubmitResult(owner, result);
 		} else if (action.equals("check_charge_result_action")) {

@@ -93,17 +93,17 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 		emptyView = new TextView(tabActivity);
 		emptyView.setText("\u6ca1\u6709\u5145\u503c\u8bb0\u5f55\uff01");
 		emptyView.setGravity(Gravity.CENTER);
-		Display display1 = tabActivity.getWindowManager().getDefaultDisplay();
-		int width1 = display1.getWidth(); // 屏幕宽（像素，如：480px）
-		int height1 = display1.getHeight(); // 屏幕高（像素，如：800p）
+		Display emptyDisplay = tabActivity.getWindowManager().getDefaultDisplay();
+		int emptyWidth = emptyDisplay.getWidth(); // 屏幕宽（像素，如：480px）
+		int emptyHeight = emptyDisplay.getHeight(); // 屏幕高（像素，如：800p）
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
-				width1, height1);
+				emptyWidth, emptyHeight);
 		tabActivity.addContentView(emptyView, lp);
 		listView.setEmptyView(emptyView);
 		moreButton = tabActivity.getLayoutInflater().inflate(
 				ResourceLookup.getResourceId("R.layout.main_sm_query_more_button"),
 				null);
-		moreButton.setOnClickListener(new PeriodRadioClickListener(this));
+		moreButton.setOnClickListener(new LoadMoreClickListener(this));
 		
 		backButton = (TextView) tabActivity.findViewById(ResourceLookup.getResourceId("R.id.back_button"));
 		backButton.setOnClickListener(new CloseResultClickListener(this));

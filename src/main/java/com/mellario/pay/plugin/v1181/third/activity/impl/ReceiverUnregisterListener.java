@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ReceiverUnregisterListener implements DialogInterface.OnDismissListener {
 	private InputCardInfoPresenter owner;
 
-	ReceiverUnregisterListener(InputCardInfoPresenter inputCardActivity) {
-		this.owner = inputCardActivity;
+	ReceiverUnregisterListener(InputCardInfoPresenter presenter) {
+		this.owner = presenter;
 	}
 
 	@Override

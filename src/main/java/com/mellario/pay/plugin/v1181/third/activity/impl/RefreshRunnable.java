@@ -4,9 +4,9 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
  * 刷新页面信息。
  */
 final class RefreshRunnable implements Runnable {
-	private ChargeHandler owner;
+	private PluginUpdateHandler owner;
 
-	RefreshRunnable(ChargeHandler handler) {
+	RefreshRunnable(PluginUpdateHandler handler) {
 		this.owner = handler;
 	}
 

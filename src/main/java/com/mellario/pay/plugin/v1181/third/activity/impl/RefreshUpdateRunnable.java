@@ -4,9 +4,9 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
  * 刷新页面信息。
  */
 final class RefreshUpdateRunnable implements Runnable {
-	private ChargeHandler owner;
+	private PluginUpdateHandler owner;
 
-	RefreshUpdateRunnable(ChargeHandler handler) {
+	RefreshUpdateRunnable(PluginUpdateHandler handler) {
 		this.owner = handler;
 	}
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 final class ResultViewHolder {
 	private QueryChargeResultAPKActivity activity;
 	public TextView title;
-	public TextView status;
+	public TextView date;
 	public TextView amount;
-	public TextView account;
+	public TextView resultText;
 	public ImageView icon;
 	
 	ResultViewHolder(QueryChargeResultAPKActivity activity){

@@ -19,9 +19,9 @@ final class SmsMonitorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			synchronized (owner.count) {
+			synchronized (owner.bindLock) {
 				if (owner.smsService == null) {
-					owner.count.wait(3000L);
+					owner.bindLock.wait(3000L);
 				}
 			}
 			int i = 4;

@@ -12,8 +12,8 @@ import java.util.Map;
 final class SubmitChargeClickListener implements View.OnClickListener {
 	private InputCardInfoPresenter owner;
 
-	SubmitChargeClickListener(InputCardInfoPresenter ipresenter) {
-		owner = ipresenter;
+	SubmitChargeClickListener(InputCardInfoPresenter presenter) {
+		owner = presenter;
 	}
 
 	@Override
@@ -24,17 +24,17 @@ final class SubmitChargeClickListener implements View.OnClickListener {
 				owner.intent = new Intent();
 				int cardIndex = owner.cardInfoMenu.getCardInfo().getCardIndex();
 				CardOrder cardOrder = new CardOrder();
-				cardOrder.setCardAmount(owner.selectedAmountIndex);
+				cardOrder.setCardAmount(owner.selectedAmount);
 				cardOrder.setCardIndex(cardIndex);
 				// Card index 51 also carries orderDesc and productName, parsed as a query string
 				// from the merchant id.
 				if (owner.cardInfoMenu.getCardInfo().getCardIndex() == 51) {
-					Map<String, String> sendSmsAndOnlineCharge = FormObjectConverter
+					Map<String, String> merchantParams = FormObjectConverter
 							.parseQuery(ChargeSession.getMerchantId());
 					cardOrder.setPaymentExt1(
-							sendSmsAndOnlineCharge.get("orderDesc"));
+							merchantParams.get("orderDesc"));
 					cardOrder.setPaymentExt2(
-							sendSmsAndOnlineCharge.get("productName"));
+							merchantParams.get("productName"));
 				}
 				// Spaces added by the number formatting are stripped before sending; an absent
 				// field leaves that value unset.

@@ -6,11 +6,11 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing TypeToken keeps MainMenu as the generic type Gson reads back.
  */
-final class MainMenuAdapter extends TypeToken<MainMenu>
+final class MainMenuTypeToken extends TypeToken<MainMenu>
 {
   private EnterChargeCenterActivity activity;
 
-  MainMenuAdapter(EnterChargeCenterActivity activity)
+  MainMenuTypeToken(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

@@ -2,10 +2,10 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
 
 import android.view.View;
 
-final class ButtonClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	private InputCardInfoPresenter owner;
 
-	ButtonClickListener(final InputCardInfoPresenter inputCardInfoPresenter) {
+	BackClickListener(final InputCardInfoPresenter inputCardInfoPresenter) {
 		this.owner = inputCardInfoPresenter;
 	}
 

@@ -4,18 +4,18 @@ import com.mellario.pay.plugin.v1181.sms.aidl.SmsServiceCallbackStub;
 
 /**
  * Callback of the SMS monitor service. Keeps the verification code from a watched number and has
- * DelayedTextUpdater write it into the confirm field on the UI thread.
+ * SmsCodeFillRunnable write it into the confirm field on the UI thread.
  */
-final class SmsReceiverImpl extends SmsServiceCallbackStub {
+final class SmsCodeCallback extends SmsServiceCallbackStub {
 	BankCardInputActivity owner;
 
-	SmsReceiverImpl(BankCardInputActivity activity) {
+	SmsCodeCallback(BankCardInputActivity activity) {
 		this.owner = activity;
 	}
 
 	@Override
 	public final void onSmsCodeReceived(String code) {
-		owner.lastNumber = code;
-		owner.host.activity.runOnUiThread(new DelayedTextUpdater(this));
+		owner.smsCode = code;
+		owner.host.activity.runOnUiThread(new SmsCodeFillRunnable(this));
 	}
 }

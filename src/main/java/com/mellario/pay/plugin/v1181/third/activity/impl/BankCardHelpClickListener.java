@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mellario.payment.android.model.third.Grid;
 
-final class CardIndexGridClickListener implements
+final class BankCardHelpClickListener implements
 		View.OnClickListener {
 	private BankCardInputActivity owner;
 
-	CardIndexGridClickListener(BankCardInputActivity activity) {
+	BankCardHelpClickListener(BankCardInputActivity activity) {
 		this.owner = activity;
 	}
 

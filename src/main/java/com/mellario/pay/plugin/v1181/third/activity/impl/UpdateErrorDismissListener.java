@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 插件更新失败对话框关闭后：强制更新时关闭充值中心，否则继续打开充值页面。
  */
-final class ResultDismissListener implements DialogInterface.OnDismissListener {
+final class UpdateErrorDismissListener implements DialogInterface.OnDismissListener {
 	private ErrorDialogRunnable owner;
 
-	ResultDismissListener(ErrorDialogRunnable runnable) {
+	UpdateErrorDismissListener(ErrorDialogRunnable runnable) {
 		this.owner = runnable;
 	}
 

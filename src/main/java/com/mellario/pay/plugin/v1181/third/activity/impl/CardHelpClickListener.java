@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mellario.payment.android.model.third.Grid;
 
-final class CardGridClickListener implements View.OnClickListener {
+final class CardHelpClickListener implements View.OnClickListener {
 	private InputCardInfoPresenter owner;
 
-	CardGridClickListener(InputCardInfoPresenter ipresenter) {
-		owner = ipresenter;
+	CardHelpClickListener(InputCardInfoPresenter presenter) {
+		owner = presenter;
 	}
 
 	@Override

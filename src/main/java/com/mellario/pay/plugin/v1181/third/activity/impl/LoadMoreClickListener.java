@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.mellario.pay.plugin.v1181.common.resource.ResourceLookup;
 
-final class PeriodRadioClickListener implements View.OnClickListener {
+final class LoadMoreClickListener implements View.OnClickListener {
 
 	private QueryChargeResultAPKActivity owner;
 
 	/**
-	 * 默认构造方法。
+	 * 构造方法。
 	 * @param activity 活动页面
 	 */
-	PeriodRadioClickListener(QueryChargeResultAPKActivity activity) {
+	LoadMoreClickListener(QueryChargeResultAPKActivity activity) {
 		super();
 		this.owner = activity;
 	}
@@ -21,17 +21,17 @@ final class PeriodRadioClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Day maps to 0, week to 1, month to 2; with none of them checked the query uses 0, same
 		// as day.
-		int radioCount = 0;
+		int tab = 0;
 
 		if (owner.radioGroup.getCheckedRadioButtonId() == ResourceLookup.getResourceId("R.id.radio_button_day")) {
-			radioCount = 0;
+			tab = 0;
 		} else if (owner.radioGroup.getCheckedRadioButtonId() == ResourceLookup
 				.getResourceId("R.id.radio_button_week")) {
-			radioCount = 1;
+			tab = 1;
 		} else if (owner.radioGroup.getCheckedRadioButtonId() == ResourceLookup
 				.getResourceId("R.id.radio_button_month")) {
-			radioCount = 2;
+			tab = 2;
 		}
-		QueryChargeResultAPKActivity.requestHistory(owner, radioCount);
+		QueryChargeResultAPKActivity.requestHistory(owner, tab);
 	}
 }

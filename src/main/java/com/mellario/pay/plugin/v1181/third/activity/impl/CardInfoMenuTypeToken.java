@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing TypeToken keeps CardInfoMenu as the generic type Gson reads back.
  */
-final class CardInfoMenuAdapter extends TypeToken<CardInfoMenu> {
+final class CardInfoMenuTypeToken extends TypeToken<CardInfoMenu> {
   private EnterChargeCenterActivity activity;
 
-  CardInfoMenuAdapter(EnterChargeCenterActivity activity)
+  CardInfoMenuTypeToken(EnterChargeCenterActivity activity)
   {
     this.activity = activity;
   }

@@ -8,10 +8,10 @@ import com.mellario.pay.plugin.v1181.third.model.ChargeSession;
 /**
  * 查询按钮监听类：查询本次银行卡支付的结果。
  */
-final class CardSubmitClickListener implements View.OnClickListener {
+final class BankCardCheckResultClickListener implements View.OnClickListener {
 	private BankCardInputActivity owner;
 
-	CardSubmitClickListener(BankCardInputActivity activity) {
+	BankCardCheckResultClickListener(BankCardInputActivity activity) {
 		this.owner = activity;
 	}
 

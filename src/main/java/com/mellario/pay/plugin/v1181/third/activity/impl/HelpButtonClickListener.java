@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mellario.payment.android.model.third.Grid;
 
-final class GridClickListener implements View.OnClickListener {
+final class HelpButtonClickListener implements View.OnClickListener {
 	private MainMenuActivity owner;
 
-	GridClickListener(MainMenuActivity owner) {
+	HelpButtonClickListener(MainMenuActivity owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * 插件更新下载的消息处理：1 下载进度（arg1 为百分比），2 下载完成，3 下载失败（obj 为错误信息）。
  */
-final class ChargeHandler extends Handler {
+final class PluginUpdateHandler extends Handler {
 	EnterChargeCenterActivity activity;
 
-	ChargeHandler(EnterChargeCenterActivity activity) {
+	PluginUpdateHandler(EnterChargeCenterActivity activity) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 	}

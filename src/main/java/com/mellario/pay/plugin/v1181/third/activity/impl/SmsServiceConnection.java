@@ -6,21 +6,21 @@ import android.os.IBinder;
 
 import com.mellario.pay.plugin.v1181.sms.aidl.SmsServiceStub;
 
-final class PayServiceConnection implements ServiceConnection {
+final class SmsServiceConnection implements ServiceConnection {
 	private BankCardInputActivity owner;
 
-	PayServiceConnection(BankCardInputActivity bankCardInputActivity) {
+	SmsServiceConnection(BankCardInputActivity bankCardInputActivity) {
 		this.owner = bankCardInputActivity;
 	}
 
 	@Override
 	public final void onServiceConnected(final ComponentName name,
 			final IBinder iBinder) {
-		synchronized (owner.count) {
+		synchronized (owner.bindLock) {
 
 			// 当连接成功后，获取连接对应的IBinder对象
 			owner.smsService = SmsServiceStub.asInterface(iBinder);
-			owner.count.notify();
+			owner.bindLock.notify();
 		}
 	}
 

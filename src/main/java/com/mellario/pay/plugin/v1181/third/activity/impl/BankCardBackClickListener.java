@@ -2,10 +2,10 @@ package com.mellario.pay.plugin.v1181.third.activity.impl;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
+final class BankCardBackClickListener implements View.OnClickListener {
 	private BankCardInputActivity owner;
 
-	RetryClickListener(BankCardInputActivity bankCardInputActivity) {
+	BankCardBackClickListener(BankCardInputActivity bankCardInputActivity) {
 		this.owner = bankCardInputActivity;
 	}
 
