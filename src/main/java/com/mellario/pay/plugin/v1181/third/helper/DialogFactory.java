@@ -34,7 +34,7 @@ public final class DialogFactory
   /**
    * Waiting dialog that stays open on outside touches, so the caller has to dismiss it.
    */
-  public static Dialog createDialog(Context context, String message)
+  public static Dialog createWaitDialog(Context context, String message)
   {
     ResultDialog dialog = new ResultDialog(context, ResourceLookup.getResourceId("R.style.dialog"), message);
     dialog.setCanceledOnTouchOutside(false);

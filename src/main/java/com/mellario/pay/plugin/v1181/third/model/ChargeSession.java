@@ -8,8 +8,8 @@ import com.mellario.payment.android.model.third.HelpInfo;
 import com.mellario.payment.android.model.third.MainMenu;
 
 public final class ChargeSession {
-	private static String merchantId;
-	private static int status;
+	private static String orderInfo;
+	private static int cardTypeIndex;
 	private static AppInfo appInfo;
 	private static MainMenu mainMenu;
 	private static CardInfoMenu cardInfoMenu;
@@ -21,8 +21,8 @@ public final class ChargeSession {
 		return helpInfo;
 	}
 
-	public static String getMerchantId() {
-		return merchantId;
+	public static String getOrderInfo() {
+		return orderInfo;
 	}
 
 	public static void setSessionToken(String sessionToken) {
@@ -34,8 +34,8 @@ public final class ChargeSession {
 
 	// Help info and handler are intentionally left untouched.
 	public static void reset() {
-		merchantId = null;
-		status = 0;
+		orderInfo = null;
+		cardTypeIndex = 0;
 		appInfo = null;
 		mainMenu = null;
 		cardInfoMenu = null;
@@ -44,8 +44,8 @@ public final class ChargeSession {
 		sessionToken = null;
 	}
 	
-	public static void setStatus(int status) {
-		ChargeSession.status = status;
+	public static void setCardTypeIndex(int cardTypeIndex) {
+		ChargeSession.cardTypeIndex = cardTypeIndex;
 	}
 	
 	public static void setHandler(Handler handler) {
@@ -75,12 +75,12 @@ public final class ChargeSession {
 		ChargeSession.mainMenu = mainMenu;
 	}
 	
-	public static void setMerchantId(String merchantId) {
-		ChargeSession.merchantId = merchantId;
+	public static void setOrderInfo(String orderInfo) {
+		ChargeSession.orderInfo = orderInfo;
 	}
 	
-	public static int getStatus() {
-		return status;
+	public static int getCardTypeIndex() {
+		return cardTypeIndex;
 	}
 	
 	public static AppInfo getAppInfo() {

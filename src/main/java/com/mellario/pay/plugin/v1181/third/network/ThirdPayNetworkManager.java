@@ -44,7 +44,7 @@ public final class ThirdPayNetworkManager {
      * 下载文件并保存到指定路径。
      * 返回 -2 表示没有数据流，-1 表示保存失败或出错，成功返回 0。
      */
-    public final int downloadFile(String downLoadUrl, String savePath, String fileName) {
+    public final int downloadFile(String downloadUrl, String savePath, String fileName) {
 
         ResponseInfo responseInfo = null;
         try {
@@ -53,13 +53,13 @@ public final class ThirdPayNetworkManager {
             fileManager.prepareFile(new StringBuilder(String.valueOf(savePath)).append(fileName).toString());
             // Only this GET passes an explicit timeout of 40000 ms (40 s). The POST calls below
             // use request() without passing one.
-            responseInfo = this.httpRequester.requestWithTimeout(null, "application/x-www-form-skyencoded", downLoadUrl, "GET", true,
+            responseInfo = this.httpRequester.requestWithTimeout(null, "application/x-www-form-skyencoded", downloadUrl, "GET", true,
                     null, 40000);
-            InputStream formInputStream = responseInfo.getInputStream();
-            if (formInputStream == null) {
+            InputStream inputStream = responseInfo.getInputStream();
+            if (inputStream == null) {
                 return -2;
             }
-            File file = this.fileManager.saveFile(savePath, fileName, formInputStream);
+            File file = this.fileManager.saveFile(savePath, fileName, inputStream);
             if (file == null) {
                 return -1;
             }

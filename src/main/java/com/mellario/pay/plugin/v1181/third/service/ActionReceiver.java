@@ -25,7 +25,7 @@ final class ActionReceiver extends BroadcastReceiver {
 		} else {
 			if (intent.getAction().equals(
 					"notify_charge_result_action")) {
-				this.service.myOnReceive(context, intent);
+				this.service.showChargeResult(context, intent);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class CheckResultBackgroundAPKService {
 	private String threadName;
 	private boolean started;
 	long lastCloseTime = 0;
-	private int times = 0;
+	private int failedCheckCount = 0;
 
 	Service ctx = null;
 
@@ -98,15 +98,15 @@ public class CheckResultBackgroundAPKService {
 		return null;
 	}
 
-	// Gives up when the device is unavailable or after three failed retries.
+	// Gives up when the network is unavailable or after three failed retries.
 	final boolean shouldStop() {
 		boolean result = false;
 		if (!DeviceStatus.isNetworkAvailable(ctx.getApplicationContext()))
 			result = true;
-		else if (times >= 3)
+		else if (failedCheckCount >= 3)
 			result = true;
 		else
-			times++;
+			failedCheckCount++;
 		return result;
 	}
 
@@ -115,7 +115,7 @@ public class CheckResultBackgroundAPKService {
 		handler.sendMessageDelayed(msg, timeInMs);
 	}
 
-	public void myOnReceive(Context context, Intent intent) {
+	public void showChargeResult(Context context, Intent intent) {
 		PayResultInfo resultInfo = (PayResultInfo) intent
 				.getSerializableExtra("payment_history_type");
 		if (resultInfo != null) {
@@ -163,15 +163,15 @@ public class CheckResultBackgroundAPKService {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				int icon = ResourceLookup
 						.getResourceId("R.drawable.sm_icon");
-				Notification n = new Notification.Builder(context).setSmallIcon(icon).setTicker("有新的充值结果")
+				Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker("有新的充值结果")
 						.setWhen(System.currentTimeMillis()).setContentTitle("充值结果").setContentText(tickResult)
 						.setContentIntent(contentIntent).build();
-				n.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				final NotificationManager nm = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				nm.notify(
 						(int) System.currentTimeMillis() / 100 % 100,
-						n);
+						notification);
 
 			} else {
 				Toast.makeText(context, tickResult, Toast.LENGTH_LONG).show();

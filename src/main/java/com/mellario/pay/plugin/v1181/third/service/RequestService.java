@@ -45,7 +45,7 @@ public final class RequestService {
 		case 1000:
 			Intent reqList = new Intent();
 			String reqListParams = ParamBuilder.appendParam(ChargeSession
-					.getMerchantId(),
+					.getOrderInfo(),
 					PhoneInfo.getInstance(context).toParamString());
 			reqList.putExtra("response_info_type",
 					apiClient.getIndex(reqListParams));
@@ -62,7 +62,7 @@ public final class RequestService {
 					.getSerializableExtra("grid_type");
 			String reqGridParams = ParamBuilder
 					.buildFunParams(grid.getGridType(), grid.getData(),
-							ChargeSession.getMerchantId(),
+							ChargeSession.getOrderInfo(),
 							PhoneInfo.getInstance(context).toParamString());
 
 			ResponseInfo responseInfo = apiClient.getCard(reqGridParams);
@@ -79,7 +79,7 @@ public final class RequestService {
 					.getSerializableExtra("card_order_type");
 
 			String orderCardParams = ParamBuilder.buildCardOrderParams(
-					cardOrder, ChargeSession.getMerchantId(), PhoneInfo
+					cardOrder, ChargeSession.getOrderInfo(), PhoneInfo
 							.getInstance(context).toParamString());
 
 			reqDeal.putExtra("response_info_type",
@@ -89,9 +89,9 @@ public final class RequestService {
 			break;
 		case 1003:
 			Intent reqDetail = new Intent();
-			String id = intent.getStringExtra("sky_charge_id_type");
-			String detailParams = ParamBuilder.buildSkyChargeParams(id,
-					ChargeSession.getMerchantId(), PhoneInfo.getInstance(
+			String skyChargeId = intent.getStringExtra("sky_charge_id_type");
+			String detailParams = ParamBuilder.buildSkyChargeParams(skyChargeId,
+					ChargeSession.getOrderInfo(), PhoneInfo.getInstance(
 							context).toParamString());
 			reqDetail.putExtra("response_info_type",
 					apiClient.getRecordDetail(detailParams));
@@ -109,29 +109,29 @@ public final class RequestService {
 
 			Intent reqHistory = new Intent();
 
-			String reqHisstoryParams = ParamBuilder.buildQueryParams(
+			String recordListParams = ParamBuilder.buildQueryParams(
 					intent.getIntExtra("days_tag", 0), index, page,
-					ChargeSession.getMerchantId(), PhoneInfo.getInstance(
+					ChargeSession.getOrderInfo(), PhoneInfo.getInstance(
 							context).toParamString());
 
 			reqHistory
 					.putExtra("response_info_type",
-							apiClient.getRecordList(reqHisstoryParams));
+							apiClient.getRecordList(recordListParams));
 			reqHistory.setAction(this.actionTag);
 
 			context.sendBroadcast(reqHistory);
 			break;
 
 		case 2001:
-			Intent reqInsurance = new Intent();
-			String reqInsuranceParams = ParamBuilder.buildFunParams(
-					6, ChargeSession.getStatus(),
-					ChargeSession.getMerchantId(), PhoneInfo.getInstance(
+			Intent cardMenuReply = new Intent();
+			String cardMenuParams = ParamBuilder.buildFunParams(
+					6, ChargeSession.getCardTypeIndex(),
+					ChargeSession.getOrderInfo(), PhoneInfo.getInstance(
 							context).toParamString());
-			reqInsurance.putExtra("response_info_type",
-					apiClient.getCard(reqInsuranceParams));
-			reqInsurance.setAction(this.actionTag);
-			context.sendBroadcast(reqInsurance);
+			cardMenuReply.putExtra("response_info_type",
+					apiClient.getCard(cardMenuParams));
+			cardMenuReply.setAction(this.actionTag);
+			context.sendBroadcast(cardMenuReply);
 			break;
 
 		case 2002:
@@ -142,7 +142,7 @@ public final class RequestService {
 					.getSerializableExtra("card_order_type");
 
 			String reqOrderParams = ParamBuilder.buildCardOrderParams(
-					orderCard, ChargeSession.getMerchantId(), PhoneInfo
+					orderCard, ChargeSession.getOrderInfo(), PhoneInfo
 							.getInstance(context).toParamString());
 
 			reqValidateCard.putExtra("response_info_type",
@@ -156,7 +156,7 @@ public final class RequestService {
 			Confirm confirm = (Confirm) intent
 					.getSerializableExtra("card_confirm_type");
 			String confirmParams = ParamBuilder.buildConfirmParams(confirm,
-					ChargeSession.getMerchantId(), PhoneInfo
+					ChargeSession.getOrderInfo(), PhoneInfo
 							.getInstance(context).toParamString());
 			reqConfirm.putExtra("response_info_type",
 					apiClient.confirm(confirmParams));
@@ -170,8 +170,7 @@ public final class RequestService {
 	}
 
 	public final synchronized int enqueue(Intent requestIntent) {
-		boolean isInitState = (pendingCount == 0);
-		if (isInitState) {
+		if (pendingCount == 0) {
 			HandlerThread thread = new HandlerThread("IntentService["
 					+ threadName + "]");
 			thread.start();

@@ -54,19 +54,19 @@ final class ResultPollHandler extends Handler {
 			if ((skyChargeId == null) || (appInfo == null)) {
 				removeIntent = true;
 			} else {
-				String getRecordDetailParams = ParamBuilder.buildSkyChargeParams(
-						skyChargeId, ChargeSession.getMerchantId(),
+				String detailParams = ParamBuilder.buildSkyChargeParams(
+						skyChargeId, ChargeSession.getOrderInfo(),
 						PhoneInfo.getInstance(this.service.ctx.getApplicationContext())
 								.toParamString());
 				
-				ResponseInfo getRecordDetailResInfo = this.service.apiClient
-						.getRecordDetail(getRecordDetailParams);
+				ResponseInfo detailResponse = this.service.apiClient
+						.getRecordDetail(detailParams);
 				
-				if (getRecordDetailResInfo.getMsgCode() != 200) {
+				if (detailResponse.getMsgCode() != 200) {
 					removeIntent = this.service.shouldStop();
 				} else {
 
-					String responseData = getRecordDetailResInfo
+					String responseData = detailResponse
 							.getResponseData();
 
 					PayResultInfo resultObj = (PayResultInfo) FormObjectConverter
@@ -94,7 +94,6 @@ final class ResultPollHandler extends Handler {
 			}
 		}
 		if (removeIntent) {
-			this.service.intents.size();
 			this.service.intents.remove(size - 1);
 
 			if (this.service.intents.isEmpty()) {

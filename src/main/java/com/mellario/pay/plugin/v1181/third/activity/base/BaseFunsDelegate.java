@@ -28,7 +28,7 @@ public class BaseFunsDelegate {
         this.funsImpl.dismissPopups();
     }
 
-    public BaseFunsImpl getmBaseFunsImpl() {
+    public BaseFunsImpl getFunsImpl() {
         return funsImpl;
     }
 
@@ -44,7 +44,7 @@ public class BaseFunsDelegate {
     }
 
     public void onInit() {
-        // init BaseFunsImpl.
+        // Registers the exit receiver.
         this.funsImpl.registerExitReceiver();
     }
 
@@ -65,9 +65,9 @@ public class BaseFunsDelegate {
         this.funsImpl.showWarningPopup(view, image, title, message);
     }
 
-    public void showWaitDailog(String title, boolean consumable, DialogInterface.OnCancelListener cancelListener,
+    public void showWaitDialog(String title, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
                                DialogInterface.OnDismissListener dismissListener) {
         this.closeDialog();
-        this.funsImpl.showWaitDialog(title, consumable, cancelListener, dismissListener);
+        this.funsImpl.showWaitDialog(title, cancelable, cancelListener, dismissListener);
     }
 }

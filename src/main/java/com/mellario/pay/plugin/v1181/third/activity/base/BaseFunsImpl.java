@@ -25,7 +25,7 @@ import com.mellario.pay.plugin.v1181.third.helper.DialogFactory;
 public final class BaseFunsImpl {
     Activity activity;
     private Dialog dialog;
-    private PopupTouchDismissListener dismissListener;
+    private PopupTouchDismissListener popupTouchListener;
     private ExitActionReceiver exitReceiver;
     PopupWindow popupWindow;
     private static LogTag logger = LogTag.create("[BaseFunsImpl]");
@@ -56,9 +56,8 @@ public final class BaseFunsImpl {
     public final void showWarningPopup(View view, int imageResId, String title_tx, String content_tx) {
 
         Activity context = this.activity;
-        // dismissListener is created only in registerExitReceiver. Before that runs, the popup
+        // popupTouchListener is created only in registerExitReceiver. Before that runs, the popup
         // gets a null touch interceptor.
-        PopupTouchDismissListener popupTouchDismissListener = this.dismissListener;
 
         ViewGroup mPopupContentView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
                 ResourceLookup.getResourceId("R.layout.main_sm_warning_popup"), null, true);
@@ -85,7 +84,7 @@ public final class BaseFunsImpl {
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), so the popup is centred
         // in view's window.
         mPopupwindow.showAtLocation(view, 17, 0, 0);
-        mPopupwindow.setTouchInterceptor(popupTouchDismissListener);
+        mPopupwindow.setTouchInterceptor(this.popupTouchListener);
         mPopupwindow.update();
         this.popupWindow = mPopupwindow;
 
@@ -110,15 +109,15 @@ public final class BaseFunsImpl {
     }
 
     /**
-     * consumable decides whether back can cancel the dialog. A null listener leaves that callback
+     * cancelable decides whether back can cancel the dialog. A null listener leaves that callback
      * unset.
      */
-    public final void showWaitDialog(String title, boolean consumable, DialogInterface.OnCancelListener cancelListener,
+    public final void showWaitDialog(String title, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
                                      DialogInterface.OnDismissListener dismissListener) {
 
-        this.dialog = DialogFactory.createDialog(this.activity, title);
+        this.dialog = DialogFactory.createWaitDialog(this.activity, title);
 
-        this.dialog.setCancelable(consumable);
+        this.dialog.setCancelable(cancelable);
         if (cancelListener != null) {
             this.dialog.setOnCancelListener(cancelListener);
         }
@@ -134,7 +133,7 @@ public final class BaseFunsImpl {
      */
     public final void registerExitReceiver() {
 
-        this.dismissListener = new PopupTouchDismissListener(this);
+        this.popupTouchListener = new PopupTouchDismissListener(this);
 
         IntentFilter filter = new IntentFilter("exit_action");
         this.exitReceiver = new ExitActionReceiver(this);

@@ -17,8 +17,8 @@ final class ExitActionDismissListener implements DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
 
-        Intent localIntent = new Intent();
-        localIntent.setAction("exit_action");
-        this.funsImpl.activity.sendBroadcast(localIntent);
+        Intent exitIntent = new Intent();
+        exitIntent.setAction("exit_action");
+        this.funsImpl.activity.sendBroadcast(exitIntent);
     }
 }

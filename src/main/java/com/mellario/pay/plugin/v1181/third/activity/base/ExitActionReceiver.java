@@ -16,7 +16,7 @@ final class ExitActionReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context context, Intent localIntent) {
+    public final void onReceive(Context context, Intent intent) {
 
         if (!this.funsImpl.activity.isFinishing())
             this.funsImpl.activity.finish();

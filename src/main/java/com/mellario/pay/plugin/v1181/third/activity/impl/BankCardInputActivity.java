@@ -247,7 +247,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		resultReceiver = new PayActionReceiver(this);
 		IntentFilter filter = new IntentFilter(action);
 		host.activity.registerReceiver(resultReceiver, filter);
-		host.showWaitDailog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"), false,
+		host.showWaitDialog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"), false,
 				null, new DismissUnregisterListener(this));
 		return true;
 	}
@@ -378,7 +378,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 	 */
 	final void handleBack() {
 		onClose();
-		if (ChargeSession.getStatus() == 0
+		if (ChargeSession.getCardTypeIndex() == 0
 				&& ChargeSession.getMainMenu() != null) {
 			new MainMenuActivity(host).onCreate(null);
 		} else {

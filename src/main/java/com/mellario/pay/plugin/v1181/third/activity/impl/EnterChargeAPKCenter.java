@@ -61,7 +61,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
             return;
         }
 
-        ChargeSession.setMerchantId(orderInfoStr);//记录相关数据
+        ChargeSession.setOrderInfo(orderInfoStr);//记录相关数据
 
         String requestOrientationStr = orderInfo.get("orientation");
         int requestOrientation = -1;
@@ -116,11 +116,11 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
         // it to 0.
         if (cardTypeIndexStr != null) {
             try {
-                ChargeSession.setStatus(Integer.parseInt(cardTypeIndexStr));
+                ChargeSession.setCardTypeIndex(Integer.parseInt(cardTypeIndexStr));
             } catch (Exception e) {
             }
         } else {
-            ChargeSession.setStatus(0);
+            ChargeSession.setCardTypeIndex(0);
         }
 
         data.putSerializable("MAINACTIVITY", this);

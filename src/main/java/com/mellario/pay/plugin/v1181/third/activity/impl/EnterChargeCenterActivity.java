@@ -92,10 +92,10 @@ public final class EnterChargeCenterActivity {
 	final void openChargePage() {
 		resultReceiver = new ResponseReceiver(this);
 		dialogHost.activity.registerReceiver(resultReceiver, new IntentFilter(ACTION));
-		dialogHost.showWaitDailog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"), true,
+		dialogHost.showWaitDialog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"), true,
 				new FinishOnCancelListener(this), new UnregisterOnDismissListener(this));
 
-		requestType = (ChargeSession.getStatus() != 0) ? 2001 : 1000;
+		requestType = (ChargeSession.getCardTypeIndex() != 0) ? 2001 : 1000;
 		Intent intent = new Intent();
 		intent.putExtra("action_tag", ACTION);
 		intent.putExtra("request_type_tag", requestType);

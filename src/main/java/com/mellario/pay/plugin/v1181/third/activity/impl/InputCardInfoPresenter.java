@@ -175,7 +175,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     IntentFilter filter = new IntentFilter(action);
     // The receiver only gets broadcasts whose action equals the given string.
     host.activity.registerReceiver(resultReceiver, filter);
-    host.showWaitDailog(
+    host.showWaitDialog(
         ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"),
         false,
         null,
@@ -213,7 +213,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
     onClose();
     // The main menu is rebuilt in the same host only when the session status is 0 and a main menu
     // exists; otherwise the activity is finished.
-    if (ChargeSession.getStatus() == 0
+    if (ChargeSession.getCardTypeIndex() == 0
         && ChargeSession.getMainMenu() != null) {
       new MainMenuActivity(host).onCreate(null);
     } else {

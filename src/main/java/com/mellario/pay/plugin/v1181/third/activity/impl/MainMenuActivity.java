@@ -164,7 +164,7 @@ public final class MainMenuActivity extends ActivityCallback {
 		// The receiver is registered before the request is queued, so a quick reply on
 		// mainInfoAction is not missed.
 		activity.activityHost.activity.registerReceiver(activity.receiver, intentFilter);
-		activity.activityHost.showWaitDailog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"),
+		activity.activityHost.showWaitDialog(ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"),
 				true, null, new ReceiverDismissListener(activity));
 
 		activity.intent = new Intent();

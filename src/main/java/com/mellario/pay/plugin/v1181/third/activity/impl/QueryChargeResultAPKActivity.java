@@ -139,7 +139,7 @@ public class QueryChargeResultAPKActivity extends BaseFunsDelegate implements
 		tabActivity.registerReceiver(resultReceiver, filter);
 
 		loading = true;
-		this.showWaitDailog(
+		this.showWaitDialog(
 				ResourceLookup.getString("R.string.GET_DATA_WAITING_HINT"),
 				true, null, new QueryReceiverDismissListener(this));
 		ArrayList<PayResultInfo> results = null;

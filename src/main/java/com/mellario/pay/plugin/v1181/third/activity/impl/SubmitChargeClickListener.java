@@ -30,7 +30,7 @@ final class SubmitChargeClickListener implements View.OnClickListener {
 				// from the merchant id.
 				if (owner.cardInfoMenu.getCardInfo().getCardIndex() == 51) {
 					Map<String, String> merchantParams = FormObjectConverter
-							.parseQuery(ChargeSession.getMerchantId());
+							.parseQuery(ChargeSession.getOrderInfo());
 					cardOrder.setPaymentExt1(
 							merchantParams.get("orderDesc"));
 					cardOrder.setPaymentExt2(
