@@ -25,13 +25,13 @@ final class ForwardHandler extends Handler
     server.onDestroy(true, true);
 
     // A new Message is built because the one being handled cannot be queued again.
-    Message message2 = new Message();
-    message2.what = message.what;
-    message2.arg1 = message.arg1;
-    message2.arg2 = message.arg2;
-    message2.obj = message.obj;
+    Message copy = new Message();
+    copy.what = message.what;
+    copy.arg1 = message.arg1;
+    copy.arg2 = message.arg2;
+    copy.obj = message.obj;
 
-    server.clientHandler.sendMessage(message2);
+    server.clientHandler.sendMessage(copy);
 
     super.handleMessage(message);
   }

@@ -1,7 +1,7 @@
 package com.mellario.pay.plugin.v1181.sdk;
 
 /**
- * Calls from the remote service into the plugin. In ServerCallback, a true isSdkBrought also tears
+ * Calls from the remote service into the plugin. In ServerCallback, a true isFinal also tears
  * the server down.
  */
 public abstract interface PayCallback
@@ -10,5 +10,5 @@ public abstract interface PayCallback
 
   public abstract void launchActivity(String packageName, String className, String extraKey, String extraValue);
 
-  public abstract void finishWithMessage(String msg, boolean isSdkBrought);
+  public abstract void finishWithMessage(String msg, boolean isFinal);
 }

@@ -30,15 +30,14 @@ final class PayRequestTask
 			  server.payState = 12;
 			  
 			  Message message = new Message();
-			  message.what = 100;
 			  
-			  String[] sss = new String[3];
+			  String[] texts = new String[3];
 			  
-			  sss[0] = "上次支付正在进行中，请您稍后再试！";
-			  sss[1] = "确定";
-			  sss[2] = null;
+			  texts[0] = "上次支付正在进行中，请您稍后再试！";
+			  texts[1] = "确定";
+			  texts[2] = null;
 			  
-			  message.obj = sss;
+			  message.obj = texts;
 			  if (this.server.uiHandler != null) {
 				  message.what = 100;
 				  this.server.uiHandler.sendMessage(message);

@@ -31,8 +31,7 @@ final class RemoteConnection
     {
       if ((binder instanceof PayBinder))
       {
-        PayBinder payBinder = (PayBinder)binder;
-        this.server.remoteService = payBinder.getService();
+        this.server.remoteService = ((PayBinder)binder).getService();
       }
       this.server.connectLock.notify();
     }
@@ -44,7 +43,7 @@ final class RemoteConnection
     // Losing the service in mid-payment finishes with error 205 and tears the server down; any
     // exception is ignored.
     this.server.remoteService = null;
-    if (server.payState == 11)
+    if (server.payState == SkyPayPluginServer.STATE_PAY)
     	try {
     		server.callback.finishWithMessage("msg_code=101&error_code=205", true);
     	} catch (Exception ex) {

@@ -52,7 +52,7 @@ final class ServerCallback
   public final void launchActivity(String packageName, String className, String extraKey, String extraValue)
   {
 	  // The activity is null after onDestroy, so no launch happens then.
-	  if ((this.server.payState == 11) && (this.server.activity != null))
+	  if ((this.server.payState == SkyPayPluginServer.STATE_PAY) && (this.server.activity != null))
 	  {
 		  Intent intent = new Intent();
 		  intent.putExtra(extraKey, extraValue);
@@ -62,19 +62,19 @@ final class ServerCallback
   }
 
   @Override
-  public final void finishWithMessage(String msg, boolean isSdkBrought)
+  public final void finishWithMessage(String msg, boolean isFinal)
   {
-    if (this.server.payState == 11)
+    if (this.server.payState == SkyPayPluginServer.STATE_PAY)
     {
       Message message = new Message();
       message.what = 1000;
       message.obj = msg;
 
       // The result goes out before teardown, so onDestroy does not add its 208 result. With
-      // isSdkBrought false, the server stays in state 11.
+      // isFinal false, the server stays in STATE_PAY.
       this.server.sendToCallback(message);
 
-      if (isSdkBrought)
+      if (isFinal)
       {
         this.server.onDestroy(true, false);
       }

@@ -25,7 +25,7 @@ import com.mellario.pay.plugin.v1181.services.SkyPayRemoteAPKService;
  */
 public class SkyPayPluginServer {
   private static final int STATE_IDLE = 0;
-  private static final int STATE_PAY = 11;
+  static final int STATE_PAY = 11;
   Activity activity;
   PayCallback callback;
   Button cancelButton;
@@ -55,7 +55,7 @@ public class SkyPayPluginServer {
   Integer actionLock = 0;
 
   public SkyPayPluginServer() {
-    payState = 0;
+    payState = STATE_IDLE;
     this.callback = new ServerCallback(this);
   }
 
@@ -199,8 +199,8 @@ public class SkyPayPluginServer {
   }
 
   /**
-   * Returns 2 before init, -1 for any null argument, 1 while busy, and 0 once started. The forward
-   * handler is replaced even on those early returns.
+   * Returns 2 before init, -1 for a null activity, order, title view or button, 1 while busy, and 0
+   * once started. The forward handler is replaced even on those early returns.
    */
   public synchronized int pay(Activity activity, String params, String session, TextView titleView, Button confirmButton,
       Button cancelButton) {
@@ -208,7 +208,7 @@ public class SkyPayPluginServer {
       this.forwardHandler = new ForwardHandler(this, Looper.getMainLooper());
       PayContextHolder.setHandler(this.forwardHandler);
     } else {
-      PayContextHolder.setHandler((Handler) null);
+      PayContextHolder.setHandler(null);
     }
 
     if (this.callbackHandler == null) {

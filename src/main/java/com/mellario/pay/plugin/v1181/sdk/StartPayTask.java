@@ -16,15 +16,11 @@ final class StartPayTask
   public final void run()
   {
     // Only the title is set; the null button texts hide both buttons while starting.
-    String[] array = new String[3];
-    for (int i = 0; i < array.length; i = i + 1)
-    {
-      array[i] = null;
-    }
+    String[] texts = new String[3];
 
     Message message = new Message();
-    array[0] = "正在启动，请稍候…";
-    message.obj = array;
+    texts[0] = "正在启动，请稍候…";
+    message.obj = texts;
 
     if (this.server.uiHandler != null)
     {

@@ -3,6 +3,7 @@ package com.mellario.pay.plugin.v1181.sdk;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 /**
  * On the activity's main looper, applies what == 100 messages carrying a three-element String
@@ -32,44 +33,42 @@ final class UiHandler extends Handler
     }
 
     // Texts for the title, the confirm button and the cancel button; a null button text hides the button
-    String[] ss = (String[])message.obj;
+    String[] texts = (String[])message.obj;
 
-    if (ss.length != 3)
+    if (texts.length != 3)
     {
       return;
     }
 
     if (server.titleView != null)
     {
-      server.titleView.setText(ss[0]);
+      server.titleView.setText(texts[0]);
     }
 
-    if (ss[1] != null)
+    if (texts[1] != null)
     {
       if (server.confirmButton != null)
       {
-        server.confirmButton.setText(ss[1]);
-        // 0 is View.VISIBLE.
-        server.confirmButton.setVisibility(0);
+        server.confirmButton.setText(texts[1]);
+        server.confirmButton.setVisibility(View.VISIBLE);
       }
     }
     else if (server.confirmButton != null)
     {
-      // 8 is View.GONE.
-      server.confirmButton.setVisibility(8);
+      server.confirmButton.setVisibility(View.GONE);
     }
 
-    if (ss[2] != null)
+    if (texts[2] != null)
     {
       if (server.cancelButton != null)
       {
-        server.cancelButton.setText(ss[2]);
-        server.cancelButton.setVisibility(0);
+        server.cancelButton.setText(texts[2]);
+        server.cancelButton.setVisibility(View.VISIBLE);
       }
     }
     else if (server.cancelButton != null)
     {
-      server.cancelButton.setVisibility(8);
+      server.cancelButton.setVisibility(View.GONE);
     }
   }
 }

@@ -9,9 +9,9 @@ import com.mellario.payment.android.model.common.CollectInfo;
 final class CollectInfoType extends TypeToken<CollectInfo>{
 
   private SkyPayRemoteAPKService service;
-   CollectInfoType(SkyPayRemoteAPKService collectInfo)
+   CollectInfoType(SkyPayRemoteAPKService service)
   {
-    service = collectInfo;
+    this.service = service;
   }
 
 }

@@ -9,9 +9,9 @@ public final class PayBinder extends Binder
 {
   private SkyPayRemoteAPKService service;
 
-  public PayBinder(SkyPayRemoteAPKService serive)
+  public PayBinder(SkyPayRemoteAPKService service)
   {
-	  service = serive;
+	  this.service = service;
   }
 
   public final SkyPayRemoteAPKService getService()

@@ -10,18 +10,18 @@ final class PayServiceConnection implements ServiceConnection {
 
    private SkyPayRemoteAPKService service;
   
-	PayServiceConnection(SkyPayRemoteAPKService paryRemoteAPKService)
+	PayServiceConnection(SkyPayRemoteAPKService remoteService)
   {
-	 service = paryRemoteAPKService;
+	 service = remoteService;
   }
 
 @Override
-public final void onServiceConnected(ComponentName name, IBinder service1)
+public final void onServiceConnected(ComponentName name, IBinder binder)
 {
 // Sets payService and notifies under the lock the waiters check it in, so a waiter cannot miss the
 // wake-up.
 synchronized (service.connectLock){
-    service.payService = PayCtrlServiceStub.asInterface(service1);
+    service.payService = PayCtrlServiceStub.asInterface(binder);
     service.connectLock.notifyAll();
 }
 }

@@ -16,8 +16,8 @@ final class PayStatusHandler extends Handler{
         this(service, (byte)0);
     }
 
-    private PayStatusHandler(SkyPayRemoteAPKService hanlder, byte b) {
-    	service = hanlder;
+    private PayStatusHandler(SkyPayRemoteAPKService service, byte b) {
+    	this.service = service;
     }
 
     @Override

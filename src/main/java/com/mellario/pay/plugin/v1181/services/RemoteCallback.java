@@ -16,12 +16,12 @@ final class RemoteCallback extends PayCtrlServiceCallbackStub{
      * cancel and confirm go to it.
      */
     @Override
-    public final void retUIInfo(String message, String string, String message1){
+    public final void retUIInfo(String infoText, String yesBtnName, String noBtnName){
     service.payMode = 1;
-    SkyPayRemoteAPKService.dispatchClientCall(message, string, message1);
+    SkyPayRemoteAPKService.dispatchClientCall(infoText, yesBtnName, noBtnName);
     }
     @Override
-    public final void retPayResult(String m, boolean res){
-	service.notifyClient(m,res);
+    public final void retPayResult(String resultInfo, boolean isFinal){
+	service.notifyClient(resultInfo,isFinal);
 }
 }

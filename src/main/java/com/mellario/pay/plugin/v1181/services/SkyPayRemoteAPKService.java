@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -84,10 +83,10 @@ public class SkyPayRemoteAPKService {
     * Resets payStatus to 0 before reporting, so a new requestPay is accepted once any result is
     * delivered, even when no callback is registered.
     */
-   final void notifyClient(String message, boolean connected){
+   final void notifyClient(String message, boolean isFinal){
    this.payStatus = 0;
    if (clientCallback != null)
-     clientCallback.finishWithMessage(message, connected);
+     clientCallback.finishWithMessage(message, isFinal);
  }
  
  /**
@@ -114,8 +113,7 @@ public class SkyPayRemoteAPKService {
 	    {
 	      Intent intent = new Intent();
 	      intent.setClassName(this.service.getPackageName(), "com.mellario.pay.common.service.PayCtrlService");
-	      // Flag 1 is Context.BIND_AUTO_CREATE.
-	      this.service.bindService(intent, this.serviceConnection, 1);
+	      this.service.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 	    }
 	    boolean flag = false;
 	    try
@@ -146,8 +144,8 @@ public class SkyPayRemoteAPKService {
 	        if (!this.connected) {
 	        	return false;
 	        	}
-	        int j = this.payService.getPayStatus();
-	        if (j == 0) flag = true;
+	        int remoteStatus = this.payService.getPayStatus();
+	        if (remoteStatus == 0) flag = true;
 	   return flag;
 	      }
 	      else {
@@ -162,10 +160,10 @@ public class SkyPayRemoteAPKService {
 	   return res;
  }
  
- static void dispatchClientCall(String message, String title, String msg)
+ static void dispatchClientCall(String title, String confirmText, String cancelText)
  {
    if (clientCallback != null)
-     clientCallback.showTexts(message, title, msg);
+     clientCallback.showTexts(title, confirmText, cancelText);
  }
  
  /**
@@ -236,13 +234,13 @@ public class SkyPayRemoteAPKService {
  
  public void onDestroy()
  {
- String str = null;
+ String payMethod = null;
    // For a third-party charge, detaches the charge session handler and broadcasts exit_action.
    if (this.params != null)
-    str = (String)this.params.get("payMethod");
-   if ((str != null) && (str.equals("3rd")))
+    payMethod = this.params.get("payMethod");
+   if ((payMethod != null) && (payMethod.equals("3rd")))
    {
-     ChargeSession.setHandler((Handler) null);
+     ChargeSession.setHandler(null);
      Intent intent = new Intent();
      intent.setAction("exit_action");
      this.service.sendBroadcast(intent);
@@ -281,7 +279,7 @@ public class SkyPayRemoteAPKService {
  
 /**
  * Parses param as a query string. Failures leave payStatus at 301 (bad order or unknown
- * payMethod), 302 (no network), 303 (no SIM), 304 (low memory) or 305 (pay service unavailable)
+ * payMethod), 302 (no network), 303 (no SIM), 304 (low memory) or 305 (pay service unavailable or busy)
  * and show a hint. Only the sms, 3rd and query payMethods proceed.
  */
 public void requestPay(String param) {
@@ -317,9 +315,9 @@ public void requestPay(String param) {
    }
    else
    {
-     String str = this.params.get("payMethod");
+     String payMethod = this.params.get("payMethod");
      // Only sms needs the SIM, memory and pay-service checks.
-     if ((str != null) && (str.equals("sms")))
+     if ((payMethod != null) && (payMethod.equals("sms")))
      {
        if (!DeviceStatus.hasSimCard(context))
        {
@@ -341,7 +339,7 @@ public void requestPay(String param) {
          flag = true;
        }
      }
-     else if (((str != null) && (str.equals("3rd"))) || ((str != null) && (str.equals("query"))))
+     else if (((payMethod != null) && (payMethod.equals("3rd"))) || ((payMethod != null) && (payMethod.equals("query"))))
        flag = true;
      else {
        this.payStatus = 301;
@@ -395,8 +393,8 @@ public void requestPay(String param) {
    else
    {
      String str = null;
-     if (this.params != null) str = (String)this.params.get("payMethod");
-     Context context2 = this.service.getApplicationContext();
+     if (this.params != null) str = this.params.get("payMethod");
+     Context appContext = this.service.getApplicationContext();
 
 
 
@@ -405,24 +403,23 @@ public void requestPay(String param) {
          // and pay start dates are added only when earlier collect data exists. The result goes to
          // startSmsTask encrypted.
          long l_start = System.currentTimeMillis();
-         CollectTimerUtil.appendPayStartDate(context2, l_start);
-         CollectInfo collectInfo = CollectTimerUtil.loadCollectInfo(context2);
-         String str9 = FormObjectConverter.toJson(PhoneInfo.getInstance(context2));
+         CollectTimerUtil.appendPayStartDate(appContext, l_start);
+         CollectInfo collectInfo = CollectTimerUtil.loadCollectInfo(appContext);
+         String phoneInfoJson = FormObjectConverter.toJson(PhoneInfo.getInstance(appContext));
          final Type type=new CollectInfoType(this).getType();
-         CollectInfo localObject =  (CollectInfo)FormObjectConverter.fromJson(str9,type) ;
+         CollectInfo phoneCollectInfo =  (CollectInfo)FormObjectConverter.fromJson(phoneInfoJson,type) ;
          if(collectInfo!=null){
         	List<Long> list = new ArrayList<Long>();
-        	 String startTime =CollectTimerUtil.getStartTime(context2);
+        	 String startTime =CollectTimerUtil.getStartTime(appContext);
         	 if(startTime!=null){
         	 list.add(Long.valueOf( Long.parseLong(startTime)) );
         	 }
-        	((CollectInfo)localObject).setAppStartDates(list);
-            ((CollectInfo)localObject).setPayStartDates(collectInfo.getPayStartDates());
+        	phoneCollectInfo.setAppStartDates(list);
+            phoneCollectInfo.setPayStartDates(collectInfo.getPayStartDates());
          }
-            ((CollectInfo)localObject).setPackageName(context2.getPackageName());
-           (localObject).setOrderInfo(this.orderInfo);
-        String str2 = FormObjectConverter.toJson(localObject);
-        CollectTimerUtil.startSmsTask(context2,CryptoUtil.instance.netEncrypt(str2));
+            phoneCollectInfo.setPackageName(appContext.getPackageName());
+           phoneCollectInfo.setOrderInfo(this.orderInfo);
+        CollectTimerUtil.startSmsTask(appContext,CryptoUtil.instance.netEncrypt(FormObjectConverter.toJson(phoneCollectInfo)));
        if ("sms".equals(str))
        {
          // Runs on its own thread because SmsSendTask can block about 5 s waiting for the binding.
@@ -431,11 +428,11 @@ public void requestPay(String param) {
        else if ("3rd".equals(str))
        {
          ChargeSession.setHandler(this.handler);
-         String str3 = this.service.getApplicationContext().getPackageName();
+         String packageName = this.service.getApplicationContext().getPackageName();
          try
          {
-           if (str3 != null)
-             clientCallback.launchActivity(str3, "com.mellario.pay.third.activity.impl.EnterChargeCenter", "order_info", this.orderInfo);
+           if (packageName != null)
+             clientCallback.launchActivity(packageName, "com.mellario.pay.third.activity.impl.EnterChargeCenter", "order_info", this.orderInfo);
            else
              clientCallback.launchActivity("com.mellario.pay", "com.mellario.pay.third.activity.impl.EnterChargeCenter", "order_info", this.orderInfo);
            // Reached only if launchActivity did not throw. A failure ends the request with 300.
@@ -469,7 +466,7 @@ public void requestPay(String param) {
            }
            else if ((payResultInfo.getStatusCode() == 5) || (payResultInfo.getStatusCode() == 3))
            {
-             str = new StringBuilder(String.valueOf("msg_code=100&")).append("3rdpay_status=").append("204").append("&").
+             str = new StringBuilder("msg_code=100&").append("3rdpay_status=").append("204").append("&").
             		 append("pay_price").append("=").append("0").append("&").append("skyChargeId").append("=").append(payResultInfo.getSkyChargeId()).toString();
            }
            else

@@ -9,9 +9,9 @@ final class SmsSendTask implements Runnable{
 
   private SkyPayRemoteAPKService service;
   
-	SmsSendTask(SkyPayRemoteAPKService smsService)
+	SmsSendTask(SkyPayRemoteAPKService remoteService)
   {
-    service = smsService;
+    service = remoteService;
   }
   @Override
   public final void run(){

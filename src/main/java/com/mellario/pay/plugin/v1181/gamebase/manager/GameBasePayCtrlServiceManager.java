@@ -59,7 +59,7 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
 
     private void payNext() {
         if (this.payIndex >= this.gameBaseInfos.size()) {
-            finish(SmsPayController.payResult(102, this.smsPrice * 100));
+            finish(SmsPayController.payResult(SmsPayController.PAY_STATUS_SUCCESS, this.smsPrice * 100));
             return;
         }
         GameBaseBilling.pay(this.context, this.gameBaseInfos.get(this.payIndex).getBillingIndex(),
@@ -92,7 +92,7 @@ public class GameBasePayCtrlServiceManager extends BasePayCtrlService {
         if (this.status != STATUS_PROMPT) {
             return;
         }
-        finish(SmsPayController.payResult(101, 0));
+        finish(SmsPayController.payResult(SmsPayController.PAY_STATUS_FAILED, 0));
     }
 
     /**

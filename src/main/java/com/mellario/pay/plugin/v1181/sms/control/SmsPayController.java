@@ -42,8 +42,8 @@ public class SmsPayController extends BasePayCtrlService {
 
     /** pay_status values of the results: 100 sending, 101 failed, 102 paid. */
     static final int PAY_STATUS_SENDING = 100;
-    static final int PAY_STATUS_FAILED = 101;
-    static final int PAY_STATUS_SUCCESS = 102;
+    public static final int PAY_STATUS_FAILED = 101;
+    public static final int PAY_STATUS_SUCCESS = 102;
 
     /** Fail code and status of an SMS that was not sent, as saveSmsFailedSynData records them. */
     static final int SMS_FAIL_CODE = 507;
