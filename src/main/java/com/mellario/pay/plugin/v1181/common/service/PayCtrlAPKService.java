@@ -44,7 +44,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 	PhoneInfo phoneInfo;
 
 	int resultCode = 0;
-	int retryCount = 0;
+	int serverErrorCode = 0;
 	
     String payParams;
     String payUrl;
@@ -224,15 +224,15 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 					ResourceLookup.getString("R.string.STRING_HINT_SUCCESS"),
 					ResourceLookup.getString("R.string.STRING_HINT_FAILED"));
 		} else {
-			String localErrInfo = prepareChannel(this.operatorChannel);
-			if (localErrInfo != null) {
+			String errMsg = prepareChannel(this.operatorChannel);
+			if (errMsg != null) {
 				// When the primary channel fails, the reserve channel is tried. If both fail, the
 				// primary's error and resultCode are shown.
 				int primaryCode = this.resultCode;
 				if (this.operatorChannel.getReserveOperatorChannelInfo() == null
 						|| prepareChannel(this.operatorChannel.getReserveOperatorChannelInfo()) != null) {
 					this.resultCode = primaryCode;
-					this.retUIInfoReal(localErrInfo + ResourceLookup.formatErrorCode(this.resultCode),
+					this.retUIInfoReal(errMsg + ResourceLookup.formatErrorCode(this.resultCode),
 							ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
 					if (this.stopOnFinish) {
 						service.stopSelf();
@@ -305,7 +305,7 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 	    }
 	    
 		this.resultCode = 0;
-		this.retryCount = 0;
+		this.serverErrorCode = 0;
 		if (this.channelStore != null) {
 			this.channelStore = null;
 		}
@@ -333,12 +333,12 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
     SmsPayController smsPayHandler;
 
     @Override
-    public void retPayResultReal(String resultInfo, boolean isSuccess) {
+    public void retPayResultReal(String resultInfo, boolean isFinal) {
         // Callback failures, including a dead remote client, are swallowed. With no callback
         // registered, nothing is reported.
         try {
             if (this.callback != null) {
-                this.callback.retPayResult(resultInfo, isSuccess);
+                this.callback.retPayResult(resultInfo, isFinal);
             }
         } catch (Exception localException) {
 
@@ -369,10 +369,10 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
             this.payHandler.onServiceStopped();
             this.payHandler = null;
         }
-        String localErrInfo = prepareChannel(operatorChannel);
-        if (localErrInfo != null) { // 数据初始化失败
+        String errMsg = prepareChannel(operatorChannel);
+        if (errMsg != null) { // 数据初始化失败
             String buttonText = ResourceLookup.getString("R.string.STRING_HINT_CONFIRM");
-            this.retUIInfoReal(localErrInfo + ResourceLookup.formatErrorCode(this.resultCode),
+            this.retUIInfoReal(errMsg + ResourceLookup.formatErrorCode(this.resultCode),
                     buttonText, null);
             if (this.stopOnFinish) {
                 service.stopSelf();

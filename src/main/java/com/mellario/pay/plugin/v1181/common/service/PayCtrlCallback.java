@@ -10,6 +10,6 @@ public interface PayCtrlCallback
 extends IInterface{
     void retUIInfo(String infoText, String yesBtnName, String noBtnName)
 	throws RemoteException;
-    void retPayResult(String resultInfo, boolean isSuccess)
+    void retPayResult(String resultInfo, boolean isFinal)
     throws RemoteException;
 }

@@ -37,14 +37,14 @@ final class PayCtrlCallbackProxy implements PayCtrlCallback {
     }
 
     @Override
-    public final void retPayResult(String resultInfo, boolean isSuccess) throws RemoteException {
+    public final void retPayResult(String resultInfo, boolean isFinal) throws RemoteException {
         Parcel datas = Parcel.obtain();
         Parcel replys = Parcel.obtain();
         try {
             datas.writeInterfaceToken("com.mellario.pay.plugin.v1181.common.service.IPayCtrlServiceCallback");
             datas.writeString(resultInfo);
             // The boolean travels as an int, 1 or 0, and must be read back the same way.
-            if (isSuccess) {
+            if (isFinal) {
                 datas.writeInt(1);
             }else{
                 datas.writeInt(0);

@@ -19,32 +19,32 @@ final class PayCtrlHandler extends Handler {
   }
 
   @Override
-  public final void handleMessage(Message paramMessage) {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what) {
+  public final void handleMessage(Message msg) {
+    super.handleMessage(msg);
+    switch (msg.what) {
     case 1:
-      int i = paramMessage.arg1;
-      this.service.retUIInfoReal("正在更新版本，当前进度为" + i + "%", null, null);
+      int progress = msg.arg1;
+      this.service.retUIInfoReal("正在更新版本，当前进度为" + progress + "%", null, null);
       return;
     case 2:
       if (PayContextHolder.getHandler() != null) {
         this.service.stopSelfReal();
-        Message localMessage = new Message();
-        localMessage.obj = this.service.payParams;
-        PayContextHolder.getHandler().sendMessage(localMessage);
+        Message message = new Message();
+        message.obj = this.service.payParams;
+        PayContextHolder.getHandler().sendMessage(message);
       }
       else {
         this.service.handleChannelResult();
       }
       break;
     case 3:
-      String str = (String)paramMessage.obj;
-      int j = paramMessage.arg1;
-      PhoneInfo localPhoneInfo = PhoneInfo.getInstance(this.service.context);
-      PluginDownloader.reportDownloadError(this.service.context, this.service.payUrl, localPhoneInfo.getAppPackageName(), j, str);
+      String errorMessage = (String)msg.obj;
+      int errorCode = msg.arg1;
+      PhoneInfo phoneInfo = PhoneInfo.getInstance(this.service.context);
+      PluginDownloader.reportDownloadError(this.service.context, this.service.payUrl, phoneInfo.getAppPackageName(), errorCode, errorMessage);
       if (this.service.retApkInfo.isForceUpdate()) {
         this.service.resultCode = 405;
-        this.service.retUIInfoReal(str, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
+        this.service.retUIInfoReal(errorMessage, ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
       }
       else {
         this.service.handleChannelResult();

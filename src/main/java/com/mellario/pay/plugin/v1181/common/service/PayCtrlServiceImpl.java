@@ -39,12 +39,12 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     throws RemoteException
   {
     if (this.service.resultCode == -1)
-      sendSmsPayment(102, this.service.smsPrice * 100);
+      sendSmsPayment(SmsPayController.PAY_STATUS_SUCCESS, this.service.smsPrice * 100);
     else if ((this.service.resultCode > 400) && (this.service.resultCode < 406))
     {
       String result;
-      if (this.service.retryCount > 0) {
-        result = "msg_code=101&error_code=" + this.service.retryCount;
+      if (this.service.serverErrorCode > 0) {
+        result = "msg_code=101&error_code=" + this.service.serverErrorCode;
       }
       else
       {
@@ -104,53 +104,53 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     if (needFetch) {
       this.service.retUIInfoReal(ResourceLookup.getString("R.string.STRING_HINT_GET_CHANNEL"), null, null);
       String json = FormObjectConverter.toJson(this.service.phoneInfo);
-      CommitOrderInfo localCommitOrderInfo = (CommitOrderInfo)FormObjectConverter.fromJson(json, CommitOrderInfo.class);
-      localCommitOrderInfo.setCpOrderInfoMap(this.service.orderMap);
+      CommitOrderInfo commitOrderInfo = (CommitOrderInfo)FormObjectConverter.fromJson(json, CommitOrderInfo.class);
+      commitOrderInfo.setCpOrderInfoMap(this.service.orderMap);
       SmsSynDataInfo synDataInfo = SynDataInfoHelper.getSmsSynDataInfo(this.service.context);
       if (synDataInfo != null) {
-        localCommitOrderInfo.setSmsSynDataInfo(synDataInfo);
+        commitOrderInfo.setSmsSynDataInfo(synDataInfo);
       }
       if (PayAPKApplication.marketChannel != null) {
-        localCommitOrderInfo.setMarketChannel(PayAPKApplication.marketChannel);
+        commitOrderInfo.setMarketChannel(PayAPKApplication.marketChannel);
       }
-      String orderJson = FormObjectConverter.toJson(localCommitOrderInfo);
-      ResponseInfo localResponseInfo = this.service.channelStore.commitOrder(orderJson);
+      String orderJson = FormObjectConverter.toJson(commitOrderInfo);
+      ResponseInfo response = this.service.channelStore.commitOrder(orderJson);
 
-      if (localResponseInfo.getMsgCode() != 200) {
+      if (response.getMsgCode() != 200) {
         this.service.resultCode = 402;
-        this.service.retryCount = localResponseInfo.getMsgCode();
+        this.service.serverErrorCode = response.getMsgCode();
 
-        if (this.service.retryCount == 502) {
-          this.service.retryCount = this.service.resultCode;
+        if (this.service.serverErrorCode == 502) {
+          this.service.serverErrorCode = this.service.resultCode;
         }
         String tip = ResourceLookup.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
-        if (localResponseInfo.getMsgTip() != null) {
-          tip = localResponseInfo.getMsgTip();
+        if (response.getMsgTip() != null) {
+          tip = response.getMsgTip();
         }
-        this.service.retUIInfoReal(tip + ResourceLookup.formatErrorCode(this.service.retryCount), ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
+        this.service.retUIInfoReal(tip + ResourceLookup.formatErrorCode(this.service.serverErrorCode), ResourceLookup.getString("R.string.STRING_HINT_CONFIRM"), null);
         if (this.service.stopOnFinish) {
           this.service.service.stopSelf();
         }
         return;
       }
 
-      this.service.payParams = localResponseInfo.getResponseData();
+      this.service.payParams = response.getResponseData();
       this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(this.service.payParams, new RemoteChannelInfoType(this).getType()));
       // A plugin update is offered: download it before going on
       if ((this.service.operatorChannel.getRetApkInfos() != null) && (!this.service.operatorChannel.getRetApkInfos().isEmpty())) {
         this.service.retApkInfo = ((RetApkInfo)this.service.operatorChannel.getRetApkInfos().get(0));
         PluginDownloader downloader = new PluginDownloader(this.service.context, this.service.retApkInfo, this.service.serviceHandler);
-        Message localMessage = new Message();
+        Message message = new Message();
         try {
           downloader.download();
-          localMessage.what = 2;
-          this.service.serviceHandler.sendMessage(localMessage);
+          message.what = 2;
+          this.service.serviceHandler.sendMessage(message);
         }
         catch (DownloadPluginException downloadException) {
-          localMessage.what = 3;
-          localMessage.arg1 = downloadException.getErrorCode();
-          localMessage.obj = downloadException.getMessage();
-          this.service.serviceHandler.sendMessage(localMessage);
+          message.what = 3;
+          message.arg1 = downloadException.getErrorCode();
+          message.obj = downloadException.getMessage();
+          this.service.serviceHandler.sendMessage(message);
         }
         return;
       }
@@ -169,7 +169,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     throws RemoteException
   {
     if (this.service.resultCode == -1)
-      sendSmsPayment(101, 0);
+      sendSmsPayment(SmsPayController.PAY_STATUS_FAILED, 0);
     else
       this.service.payHandler.resumePay();
   }
@@ -186,12 +186,12 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
   public final int getPayStatus()
     throws RemoteException
   {
-    int i = this.service.resultCode;
+    int status = this.service.resultCode;
     if (this.service.resultCode == 7)
       this.service.service.stopSelf();
     else if (this.service.payHandler != null)
-      i = this.service.payHandler.getPayStatus();
-    return i;
+      status = this.service.payHandler.getPayStatus();
+    return status;
   }
 
   @Override
