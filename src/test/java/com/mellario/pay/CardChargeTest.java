@@ -54,13 +54,13 @@ public class CardChargeTest extends HostTestBase {
         assertEquals(str("SUBMIT_SUCCESS"), dialogText(dialog, "sub_ret_tv"));
         assertEquals("充值请求已提交，请稍后查询充值结果", dialogText(dialog, "sub_hint_tv"));
         String id = ChargeSession.getCardResult().getSkyChargeId();
-        assertEquals("msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=" + id, ChargeSession.getSessionToken());
+        assertEquals("msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=" + id, ChargeSession.getPayResult());
         assertNotNull("background check started", host.service(CheckResultBackgroundService.class));
 
         dialog.findViewById(id("button_left")).performClick();
         awaitPopup("小蓝钱包提醒您：本次已成功充值 100.0元");
         assertEquals("充值成功", popupText("text_hint_title"));
-        assertEquals("msg_code=100&3rdpay_status=203&pay_price=10000&skyChargeId=" + id, ChargeSession.getSessionToken());
+        assertEquals("msg_code=100&3rdpay_status=203&pay_price=10000&skyChargeId=" + id, ChargeSession.getPayResult());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class CardChargeTest extends HostTestBase {
         assertEquals(str("SUBMIT_SUCCESS"), dialogText(dialog, "sub_ret_tv"));
         assertEquals("支付请求已提交，请稍后查询支付结果", dialogText(dialog, "sub_hint_tv"));
         assertEquals("msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId="
-                + ChargeSession.getCardResult().getSkyChargeId(), ChargeSession.getSessionToken());
+                + ChargeSession.getCardResult().getSkyChargeId(), ChargeSession.getPayResult());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class CardChargeTest extends HostTestBase {
         await(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
                 .matches("您于\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d 使用移动充值卡充值。充值成功100\\.0元"));
-        assertEquals("msg_code=100&3rdpay_status=203&pay_price=10000&skyChargeId=" + id, ChargeSession.getSessionToken());
+        assertEquals("msg_code=100&3rdpay_status=203&pay_price=10000&skyChargeId=" + id, ChargeSession.getPayResult());
     }
 
     @Test
@@ -212,7 +212,7 @@ public class CardChargeTest extends HostTestBase {
         awaitPopup("小蓝钱包提醒您：卡号或密码错误");
         assertEquals("充值失败", popupText("text_hint_title"));
         assertEquals("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
-                + ChargeSession.getCardResult().getSkyChargeId(), ChargeSession.getSessionToken());
+                + ChargeSession.getCardResult().getSkyChargeId(), ChargeSession.getPayResult());
     }
 
     @Test
@@ -230,7 +230,7 @@ public class CardChargeTest extends HostTestBase {
         enterBuyer("张三", ID_NUMBER, "1381234567X");
         click("btn_continue");
         awaitPopup("手机号码不正确");
-        assertEquals("msg_code=100&3rdpay_status=202&pay_price=0&skyChargeId=0", ChargeSession.getSessionToken());
+        assertEquals("msg_code=100&3rdpay_status=202&pay_price=0&skyChargeId=0", ChargeSession.getPayResult());
         assertEquals(View.GONE, view("bank_confirm_ll").getVisibility());
 
         enterBuyer("张三", ID_NUMBER, PHONE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mellario.pay.plugin.v1181.common.model.PayContextHolder;
 import com.mellario.pay.plugin.v1181.common.util.CryptoUtil;
-import com.mellario.pay.plugin.v1181.common.util.LocalDataDecrptyImp;
+import com.mellario.pay.plugin.v1181.common.util.LocalDataDecryptorImpl;
 import com.mellario.pay.plugin.v1181.common.util.LogTag;
 import com.mellario.pay.plugin.v1181.services.SkyPayRemoteAPKService;
 
@@ -232,7 +232,7 @@ public class SkyPayPluginServer {
 
     // Installs a decryptor only when none has been set yet.
     if (CryptoUtil.getDecryptor() == null) {
-      CryptoUtil.setDecryptor(new LocalDataDecrptyImp());
+      CryptoUtil.setDecryptor(new LocalDataDecryptorImpl());
     }
 
     this.uiHandler = new UiHandler(this, activity.getMainLooper());

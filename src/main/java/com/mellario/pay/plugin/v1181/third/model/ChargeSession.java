@@ -25,12 +25,12 @@ public final class ChargeSession {
 		return orderInfo;
 	}
 
-	public static void setSessionToken(String sessionToken) {
-		ChargeSession.sessionToken = sessionToken;
+	public static void setPayResult(String payResult) {
+		ChargeSession.payResult = payResult;
 	}
 
 	private static Handler handler;
-	private static String sessionToken;
+	private static String payResult;
 
 	// Help info and handler are intentionally left untouched.
 	public static void reset() {
@@ -41,7 +41,7 @@ public final class ChargeSession {
 		cardInfoMenu = null;
 		cardResult = null;
 		callback = null;
-		sessionToken = null;
+		payResult = null;
 	}
 	
 	public static void setCardTypeIndex(int cardTypeIndex) {
@@ -107,7 +107,7 @@ public final class ChargeSession {
 		return handler;
 	}
 	
-	public static String getSessionToken() {
-		return sessionToken;
+	public static String getPayResult() {
+		return payResult;
 	}
 }

@@ -154,7 +154,7 @@ public class CheckResultBackgroundAPKService {
 					.append("skyChargeId").append("=")
 					.append(resultInfo.getSkyChargeId());
 				}
-				ChargeSession.setSessionToken(buffer.toString());
+				ChargeSession.setPayResult(buffer.toString());
 			}
 			
 			if (this.inBackground) {

@@ -162,7 +162,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 			} else {
 				// The pay result is stored before any branching, so it is set even when the screen
 				// then asks for re-input. Status 201 carries the charge id; 202 carries id 0.
-				ChargeSession.setSessionToken(!result.isNeedReInput()
+				ChargeSession.setPayResult(!result.isNeedReInput()
 						? "msg_code=100&3rdpay_status=" + "201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
 						: "msg_code=100&3rdpay_status=" + "202&pay_price=0&skyChargeId=0");
 				ChargeSession.setCardResult(result);
@@ -334,7 +334,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 				if (payResult != null) {
 					title = payResult.getStatus();
 					if (payResult.isSuccess()) {
-						ChargeSession.setSessionToken("msg_code=100&3rdpay_status=203&pay_price="
+						ChargeSession.setPayResult("msg_code=100&3rdpay_status=203&pay_price="
 								+ payResult.getRealAmount() + "&skyChargeId=" + payResult.getSkyChargeId());
 						// Real amount is in hundredths of a yuan: 1500 becomes 15.0 元.
 						message = "指易付提醒您：本次已成功充值 " + payResult.getRealAmount() / 100.0F + "元";
@@ -346,7 +346,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 						// Only status code 5 overwrites the stored pay result, with status 204;
 						// other failures keep the earlier value.
 						if (payResult.getStatusCode() == 5) {
-							ChargeSession.setSessionToken("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
+							ChargeSession.setPayResult("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
 									+ payResult.getSkyChargeId());
 						}
 						succeeded = false;
@@ -544,7 +544,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 						ResourceLookup.getString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
 			} else {
-				ChargeSession.setSessionToken(!result.isNeedReInput()
+				ChargeSession.setPayResult(!result.isNeedReInput()
 						? "msg_code=100&3rdpay_status=" + "201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
 						: "msg_code=100&3rdpay_status=" + "202&pay_price=0&skyChargeId=0");
 				ChargeSession.setCardResult(result);

@@ -49,7 +49,7 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
 
         // A result is stored before order_info is parsed, so even an early finish leaves msg_code
         // 100 with price 0.
-        ChargeSession.setSessionToken("msg_code=100&3rdpay_status=200&pay_price=0&skyChargeId=0");
+        ChargeSession.setPayResult("msg_code=100&3rdpay_status=200&pay_price=0&skyChargeId=0");
 
         Intent intent = activity.getIntent();
         String orderInfoStr = intent.getStringExtra("order_info");
@@ -131,13 +131,13 @@ public class EnterChargeAPKCenter extends BaseFunsDelegate implements Serializab
 
     @Override
     public void onDestroy() {
-        // Message 1000 carries the session token to the handler stored in ChargeSession, sent
+        // Message 1000 carries the pay result to the handler stored in ChargeSession, sent
         // before the charge center is released.
         Handler handler = ChargeSession.getHandler();
         if (handler != null) {
             Message message = new Message();
             message.what = 1000;
-            message.obj = ChargeSession.getSessionToken();
+            message.obj = ChargeSession.getPayResult();
             handler.sendMessage(message);
         }
         if (chargeCenter != null) {

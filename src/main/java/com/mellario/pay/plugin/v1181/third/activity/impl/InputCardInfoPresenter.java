@@ -119,7 +119,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
       } else {
         // The result message is stored before the card result; when re-input is needed the charge
         // id is sent as 0, not the server's id.
-        ChargeSession.setSessionToken(!result.isNeedReInput()
+        ChargeSession.setPayResult(!result.isNeedReInput()
             ? "msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
             : "msg_code=100&3rdpay_status=202&pay_price=0&skyChargeId=0");
         ChargeSession.setCardResult(result);
@@ -255,7 +255,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
           // remark is empty.
           title = payResult.getStatus();
           if (payResult.isSuccess()) {
-            ChargeSession.setSessionToken("msg_code=100&3rdpay_status=203&pay_price="
+            ChargeSession.setPayResult("msg_code=100&3rdpay_status=203&pay_price="
                 + payResult.getRealAmount() + "&skyChargeId=" + payResult.getSkyChargeId());
             // 金额单位为分
             message = "小蓝钱包提醒您：本次已成功充值 "
@@ -268,7 +268,7 @@ public final class InputCardInfoPresenter extends ActivityCallback {
             // Only status code 5 replaces the stored result message on failure; other failure
             // codes leave the earlier message in ChargeSession.
             if (payResult.getStatusCode() == 5) {
-              ChargeSession.setSessionToken("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
+              ChargeSession.setPayResult("msg_code=100&3rdpay_status=204&pay_price=0&skyChargeId="
                   + payResult.getSkyChargeId());
             }
             success = false;

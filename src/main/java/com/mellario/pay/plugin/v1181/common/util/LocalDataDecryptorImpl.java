@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * 默认的本地数据解密：还原 CryptoUtil.netEncrypt 的 Base64 编码。
  */
-public class LocalDataDecrptyImp implements LocalDataDecryptor {
+public class LocalDataDecryptorImpl implements LocalDataDecryptor {
 
 	@Override
 	public String decrypt(String data) {
