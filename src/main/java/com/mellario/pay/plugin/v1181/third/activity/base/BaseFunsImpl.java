@@ -2,10 +2,13 @@ package com.mellario.pay.plugin.v1181.third.activity.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,37 +56,36 @@ public final class BaseFunsImpl {
         }
     }
 
-    public final void showWarningPopup(View view, int imageResId, String title_tx, String content_tx) {
+    public final void showWarningPopup(View view, int imageResId, String titleText, String contentText) {
 
         Activity context = this.activity;
         // popupTouchListener is created only in registerExitReceiver. Before that runs, the popup
         // gets a null touch interceptor.
 
-        ViewGroup mPopupContentView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+        ViewGroup mPopupContentView = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 ResourceLookup.getResourceId("R.layout.main_sm_warning_popup"), null, true);
 
         ImageView image = (ImageView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.image_hint"));
         image.setImageResource(imageResId);
 
-        TextView title = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint_title"));
-        if (title_tx != null) {
-            title.setText(Html.fromHtml(title_tx));
+        TextView titleView = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint_title"));
+        if (titleText != null) {
+            titleView.setText(Html.fromHtml(titleText));
         }
 
-        TextView content = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint"));
-        content.setText(content_tx);
+        TextView contentView = (TextView) mPopupContentView.findViewById(ResourceLookup.getResourceId("R.id.text_hint"));
+        contentView.setText(contentText);
 
         PopupWindow mPopupwindow;
         // The popup is 228dp wide and wraps its content in height. The last argument makes it
         // focusable, so it takes key and touch input.
         mPopupwindow = new PopupWindow(mPopupContentView, FormObjectConverter.dpToPx(context, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        // 0 is a fully transparent colour. A non-null background is what lets the popup react to
-        // outside touches and back.
-        mPopupwindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A non-null background, even a transparent one, is what lets the popup react to outside
+        // touches and back.
+        mPopupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupwindow.setAnimationStyle(ResourceLookup.getResourceId("R.style.PopupAnimation"));
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), so the popup is centred
-        // in view's window.
-        mPopupwindow.showAtLocation(view, 17, 0, 0);
+        // The popup is centred in view's window.
+        mPopupwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         mPopupwindow.setTouchInterceptor(this.popupTouchListener);
         mPopupwindow.update();
         this.popupWindow = mPopupwindow;

@@ -23,9 +23,8 @@ final class PopupTouchDismissListener implements View.OnClickListener, View.OnTo
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
 
-        // 0 is MotionEvent.ACTION_DOWN. Returning false lets the popup still process the touch
-        // itself.
-        if (event.getAction() == 0) {
+        // Returning false lets the popup still process the touch itself.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.funsImpl.popupWindow.dismiss();
         }
 

@@ -428,7 +428,7 @@ public final class BankCardInputActivity extends ActivityCallback {
 		int length = idCard.length();
 		int val = 0;
 		int sum = 0;
-		int weight = 0;
+		int checkValue = 0;
 		// Seventeen weights, one per leading character, so the input must not be longer than 18.
 		int[] weightArray = { 0x07, 0x09, 0x0a, 0x05, 0x08, 0x04, 0x02, 0x01, 0x06,
 				0x03, 0x07, 0x09, 0x0a, 0x05, 0x08, 0x04, 0x02 };
@@ -451,19 +451,19 @@ public final class BankCardInputActivity extends ActivityCallback {
 			} else {
 				// The last character is not weighted but kept as the check value for the table
 				// below.
-				weight = val;
+				checkValue = val;
 			}
 		}
 
 		sum = sum % 11;
 		// The 'X' case reads index 17 directly, so the caller only sends 18-character input here.
 		// Lower-case 'x' is not accepted.
-		boolean passed = (0 == sum && 1 == weight) || (1 == sum && 0 == weight)
-				|| (2 == sum && 'X' == idCard.charAt(17)) || (3 == sum && 9 == weight)
-				|| (4 == sum && 8 == weight) || (5 == sum && 7 == weight)
-				|| (6 == sum && 6 == weight) || (7 == sum && 5 == weight)
-				|| (8 == sum && 4 == weight) || (9 == sum && 3 == weight)
-				|| (10 == sum && 2 == weight);
+		boolean passed = (0 == sum && 1 == checkValue) || (1 == sum && 0 == checkValue)
+				|| (2 == sum && 'X' == idCard.charAt(17)) || (3 == sum && 9 == checkValue)
+				|| (4 == sum && 8 == checkValue) || (5 == sum && 7 == checkValue)
+				|| (6 == sum && 6 == checkValue) || (7 == sum && 5 == checkValue)
+				|| (8 == sum && 4 == checkValue) || (9 == sum && 3 == checkValue)
+				|| (10 == sum && 2 == checkValue);
 		return passed;
 	}
 
