@@ -237,7 +237,7 @@ public class SkyPayPluginServer {
 
     this.uiHandler = new UiHandler(this, activity.getMainLooper());
 
-    PayContextHolder.setTag(session);
+    PayContextHolder.setSession(session);
     new Thread(new StartPayTask(this)).start();
     return 0;
   }

@@ -7,17 +7,17 @@ import android.os.Handler;
  * value for every caller.
  */
 public final class PayContextHolder {
-    private static String tag = null;
+    private static String session = null;
     private static Handler handler = null;
     
-    public static String getTag() {
-        return tag;
+    public static String getSession() {
+        return session;
     }
     public static void setHandler(Handler handler) {
         PayContextHolder.handler = handler;
     }
-    public static void setTag(String tag) {
-        PayContextHolder.tag = tag;
+    public static void setSession(String session) {
+        PayContextHolder.session = session;
     }
     public static Handler getHandler() {
         return handler;

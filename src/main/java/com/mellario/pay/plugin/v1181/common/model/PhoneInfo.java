@@ -32,7 +32,7 @@ public class PhoneInfo extends TerminalInfo{
 	private static LogTag log = LogTag.create("[PhoneInfo]");
     
     /**
-     * 是否实例化
+     * 单例
      */
     private static PhoneInfo instance;
 
@@ -79,14 +79,13 @@ public class PhoneInfo extends TerminalInfo{
         // 获得手机号
         mobileNumber = PhoneNumberHelper.getPhoneNumber(context);
         // 获得手机屏高度
-        Display h = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display heightDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // A missing display reports 0 instead of throwing.
-        height = (h != null)?h.getHeight():0;
+        height = (heightDisplay != null)?heightDisplay.getHeight():0;
 
         // 获得手机屏宽度
-        Display w = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        width = (w != null)?w.getWidth():0;
-        smsc = "";
+        Display widthDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        width = (widthDisplay != null)?widthDisplay.getWidth():0;
 
         smsc = PhoneNumberHelper.getSmscNumber(context);
         isVerifySmsc = PhoneNumberHelper.isVerified(context);

@@ -4,7 +4,7 @@ import com.mellario.payment.android.model.common.OperatorChannelInfo;
 
 public abstract class BasePayCtrlService extends PayCtrlServiceStub {
 
-    public abstract void onChannelResult(int code, OperatorChannelInfo operatorChannelInfo, boolean isNeedOpenOwnSdk);
+    public abstract void onChannelResult(int smsPrice, OperatorChannelInfo operatorChannelInfo, boolean isBackupChannel);
     public abstract void onServiceStopped();
 
     /** The UI closed: the prompt is held, and nothing is paid unless a confirm comes. */
@@ -21,7 +21,7 @@ public abstract class BasePayCtrlService extends PayCtrlServiceStub {
     }
 
     @Override
-    public final void setPayParams(String url) {
+    public final void setPayParams(String params) {
     }
 
 }

@@ -192,8 +192,8 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 			smsStaInfo.setPrice(paySmsInfo.getPrice());
 			smsStaInfo.setFeeCode(paySmsInfo.getFeeCode());
 			smsStaInfo.setSpCode(paySmsInfo.getSpCode());
-			smsStaInfo.setSmsFailCode(507);
-			smsStaInfo.setSmsStatus(-1);
+			smsStaInfo.setSmsFailCode(SmsPayController.SMS_FAIL_CODE);
+			smsStaInfo.setSmsStatus(SmsPayController.SMS_STATUS_FAILED);
 			smsStaInfos.add(smsStaInfo);
 		}
 		synDataInfo.setSmsStaInfos(smsStaInfos);
@@ -246,7 +246,8 @@ public class PayCtrlAPKService implements PayCtrlServiceDelegate {
 					this.operatorChannel = this.operatorChannel.getReserveOperatorChannelInfo();
 				}
 			}
-			// The service is stopped here before the pay handler starts, even on success.
+			// With stopOnFinish set, the service is stopped here before the pay handler starts, even on
+			// success.
 			if (this.stopOnFinish) {
 				service.stopSelf();
 			}

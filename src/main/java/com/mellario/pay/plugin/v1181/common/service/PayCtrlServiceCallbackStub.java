@@ -36,7 +36,7 @@ public abstract class PayCtrlServiceCallbackStub extends Binder implements PayCt
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.mellario.pay.plugin.v1181.common.service.IPayCtrlServiceCallback");
       return true;
     case 2:

@@ -14,7 +14,6 @@ import com.mellario.pay.plugin.v1181.sms.helper.SynDataInfoHelper;
 import com.mellario.payment.android.model.common.OperatorChannelInfo;
 import com.mellario.payment.android.model.common.ResponseInfo;
 import com.mellario.payment.android.model.sms.CommitOrderInfo;
-import com.mellario.payment.android.model.sms.RetApkInfo;
 import com.mellario.payment.android.model.sms.SmsSynDataInfo;
 
 final class PayCtrlServiceImpl extends PayCtrlServiceStub {
@@ -24,14 +23,14 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     this.service = payService;
   }
 
-  private void sendSmsPayment(int code, int price)
+  private void finishSimulatedPay(int payStatus, int price)
   {
-    String result = "msg_code=100&pay_status=" + 100 + "&" + "pay_price" + "=" + 0;
+    String result = "msg_code=100&pay_status=" + SmsPayController.PAY_STATUS_SENDING + "&" + "pay_price" + "=" + 0;
     this.service.retPayResultReal(result, false);
     this.service.retUIInfoReal(ResourceLookup.getString("R.string.STRING_HINT_SENDING_SMS"), null, null);
     this.service.smsPayHandler = new SmsPayController(this.service.context, this.service);
     this.service.smsPayHandler.setPayId(this.service.operatorChannel.getPayId());
-    this.service.smsPayHandler.finishPay(code, price);
+    this.service.smsPayHandler.finishPay(payStatus, price);
   }
 
   @Override
@@ -39,7 +38,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     throws RemoteException
   {
     if (this.service.resultCode == -1)
-      sendSmsPayment(SmsPayController.PAY_STATUS_SUCCESS, this.service.smsPrice * 100);
+      finishSimulatedPay(SmsPayController.PAY_STATUS_SUCCESS, this.service.smsPrice * 100);
     else if ((this.service.resultCode > 400) && (this.service.resultCode < 406))
     {
       String result;
@@ -92,9 +91,9 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
       return;
     }
     boolean needFetch = true;
-    String tag = PayContextHolder.getTag();
-    if (tag != null) {
-      this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(tag, new CachedChannelInfoType(this).getType()));
+    String session = PayContextHolder.getSession();
+    if (session != null) {
+      this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(session, new CachedChannelInfoType(this).getType()));
 
       if ((this.service.operatorChannel == null) || (this.service.operatorChannel.getPayMethod() == 0))
         needFetch = true;
@@ -138,7 +137,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
       this.service.operatorChannel = ((OperatorChannelInfo)FormObjectConverter.fromJson(this.service.payParams, new RemoteChannelInfoType(this).getType()));
       // A plugin update is offered: download it before going on
       if ((this.service.operatorChannel.getRetApkInfos() != null) && (!this.service.operatorChannel.getRetApkInfos().isEmpty())) {
-        this.service.retApkInfo = ((RetApkInfo)this.service.operatorChannel.getRetApkInfos().get(0));
+        this.service.retApkInfo = this.service.operatorChannel.getRetApkInfos().get(0);
         PluginDownloader downloader = new PluginDownloader(this.service.context, this.service.retApkInfo, this.service.serviceHandler);
         Message message = new Message();
         try {
@@ -169,7 +168,7 @@ final class PayCtrlServiceImpl extends PayCtrlServiceStub {
     throws RemoteException
   {
     if (this.service.resultCode == -1)
-      sendSmsPayment(SmsPayController.PAY_STATUS_FAILED, 0);
+      finishSimulatedPay(SmsPayController.PAY_STATUS_FAILED, 0);
     else
       this.service.payHandler.resumePay();
   }

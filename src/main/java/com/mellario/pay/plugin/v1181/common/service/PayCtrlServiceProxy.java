@@ -46,12 +46,12 @@ final class PayCtrlServiceProxy implements PayCtrlService {
 
 
   @Override
-  public final void setPayParams(String url) throws RemoteException {
+  public final void setPayParams(String params) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken("com.mellario.pay.plugin.v1181.common.service.IPayCtrlService");
-      data.writeString(url);
+      data.writeString(params);
       this.remote.transact(3, data, reply, 0);
       reply.readException();
       return;

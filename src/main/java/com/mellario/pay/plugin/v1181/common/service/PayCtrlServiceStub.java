@@ -35,7 +35,7 @@ public abstract class PayCtrlServiceStub extends Binder implements PayCtrlServic
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 
     switch (code) {
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.mellario.pay.plugin.v1181.common.service.IPayCtrlService");
       return true;
     case 1:

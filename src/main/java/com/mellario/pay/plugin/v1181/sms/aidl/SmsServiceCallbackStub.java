@@ -34,7 +34,7 @@ public abstract class SmsServiceCallbackStub extends Binder implements SmsServic
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.mellario.pay.plugin.v1181.sms.aidl.ISmsServiceCallback");
       return true;
     case 1:

@@ -35,7 +35,7 @@ public abstract class SmsServiceStub extends Binder implements SmsService {
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 
     switch (code) {
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.mellario.pay.plugin.v1181.sms.aidl.ISmsService");
       return true;
     case 1:

@@ -41,13 +41,13 @@ public class SmsPayController extends BasePayCtrlService {
     static final int STATUS_SENDING = 2;
 
     /** pay_status values of the results: 100 sending, 101 failed, 102 paid. */
-    static final int PAY_STATUS_SENDING = 100;
+    public static final int PAY_STATUS_SENDING = 100;
     public static final int PAY_STATUS_FAILED = 101;
     public static final int PAY_STATUS_SUCCESS = 102;
 
     /** Fail code and status of an SMS that was not sent, as saveSmsFailedSynData records them. */
-    static final int SMS_FAIL_CODE = 507;
-    static final int SMS_STATUS_FAILED = -1;
+    public static final int SMS_FAIL_CODE = 507;
+    public static final int SMS_STATUS_FAILED = -1;
     static final int SMS_STATUS_SENT = 1;
 
     private static final AtomicInteger controllerCount = new AtomicInteger();
@@ -82,12 +82,12 @@ public class SmsPayController extends BasePayCtrlService {
      * Ends a simulated payment (channel result 418): reports it final with the given pay status
      * (102 paid, 101 failed) and price in fen, and records it under the pay id.
      */
-    public synchronized void finishPay(int code, int priceFen) {
+    public synchronized void finishPay(int payStatus, int priceFen) {
         SmsSynDataInfo synDataInfo = new SmsSynDataInfo();
         synDataInfo.setPayId(this.payId);
         synDataInfo.setRealPrice(priceFen);
         saveSynData(synDataInfo);
-        this.delegate.retPayResultReal(payResult(code, priceFen), true);
+        this.delegate.retPayResultReal(payResult(payStatus, priceFen), true);
         this.delegate.stopSelfReal();
     }
 

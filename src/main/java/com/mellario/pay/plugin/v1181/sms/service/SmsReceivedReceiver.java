@@ -7,8 +7,8 @@ import android.content.Intent;
 final class SmsReceivedReceiver extends BroadcastReceiver {
 	private SmsMonitorAPKService service;
 
-	SmsReceivedReceiver(SmsMonitorAPKService smsService) {
-		this.service = smsService;
+	SmsReceivedReceiver(SmsMonitorAPKService monitorService) {
+		this.service = monitorService;
 	}
 
 	@Override

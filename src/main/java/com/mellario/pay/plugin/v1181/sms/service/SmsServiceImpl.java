@@ -6,8 +6,8 @@ import com.mellario.pay.plugin.v1181.sms.aidl.SmsServiceStub;
 final class SmsServiceImpl extends SmsServiceStub {
 	private SmsMonitorAPKService service;
 
-	SmsServiceImpl(SmsMonitorAPKService smsService) {
-		this.service = smsService;
+	SmsServiceImpl(SmsMonitorAPKService monitorService) {
+		this.service = monitorService;
 	}
 
 	@Override
