@@ -279,7 +279,8 @@ public class SkyPayRemoteAPKService {
  
 /**
  * Parses param as a query string. Failures leave payStatus at 301 (bad order or unknown
- * payMethod), 302 (no network), 303 (no SIM), 304 (low memory) or 305 (pay service unavailable or busy)
+ * payMethod), 302 (no network), 303 (no SIM), 304 (low memory) or 305 (pay service unavailable
+ * or busy)
  * and show a hint. Only the sms, 3rd and query payMethods proceed.
  */
 public void requestPay(String param) {
